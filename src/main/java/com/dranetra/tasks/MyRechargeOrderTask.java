@@ -106,7 +106,7 @@ public class MyRechargeOrderTask extends RequestTask{
 			mom.setWechat_prepay_id(wxinJson.getString("prepay_id"));
 			mom.setWechat_code_url(wxinJson.getString("code_url"));
 			
-			String alipayformation=data.getString("wxpay");
+			String alipayformation=data.getString("alipay");
 			JSONObject alipayJson=new JSONObject(alipayformation);
 			mom.setAlipay_prepay_id(alipayJson.getString("prepay_id"));
 			mom.setAlipay_code_url(alipayJson.getString("code_url"));
@@ -142,19 +142,19 @@ public class MyRechargeOrderTask extends RequestTask{
 			
 			paramJson.put("token",YGTApplication.getInstance().getToken());
 			String to=YGTApplication.getInstance().getToken();
-			if(StringUtils.notNull("type")){
+			if(StringUtils.notNull(type)){
 				paramJson.put("type",type);
 			}
-			if(StringUtils.notNull("price")){
+			if(StringUtils.notNull(price)){
 				paramJson.put("price",price);
 			}
-			if(StringUtils.notNull("pay_type")){
+			if(StringUtils.notNull(pay_type)){
 				paramJson.put("pay_type",pay_type);
 			}
-			if(StringUtils.notNull("t_id")){
+			if(StringUtils.notNull(t_id)){
 				paramJson.put("t_id",t_id);
 			}
-			if(StringUtils.notNull("sort")){
+			if(StringUtils.notNull(sort)){
 				paramJson.put("sort",sort);
 			}
 			// 加密

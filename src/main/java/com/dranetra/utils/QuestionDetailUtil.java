@@ -3,6 +3,7 @@ package com.dranetra.utils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 

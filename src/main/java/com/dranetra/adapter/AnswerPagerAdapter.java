@@ -1,0 +1,31 @@
+package com.dranetra.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * Fragment列表的ViewPager适配器
+ */
+public class AnswerPagerAdapter extends FragmentPagerAdapter {
+
+	private List<Fragment> fragments;
+
+	public AnswerPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
+		super(fm);
+		this.fragments = fragments;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return fragments.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return fragments.size();
+	}
+
+}

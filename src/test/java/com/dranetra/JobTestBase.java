@@ -1,0 +1,49 @@
+package com.dranetra;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.os.Looper;
+
+import server.ReplacementServer;
+
+/** Starts the replacement server for each job test and points the app at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTestBase {
+	protected ReplacementServer server;
+
+	@Before
+	public void startServer() {
+		server = ReplacementServer.start(0);
+		System.setProperty("dranetra.server", server.baseUrl());
+	}
+
+	@After
+	public void stopServer() {
+		System.clearProperty("dranetra.server");
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds (Volley answers on it), for at most 10 s. */
+	protected void waitFor(BooleanSupplier condition) {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		fail("condition not reached");
+	}
+}
