@@ -24,9 +24,9 @@ public class MessageActivity extends ActivityFrame {
 
     // 常量区
     public static final String SYS_LAST = "sys_content";
-    public static final String SYS_DATE = "sys_content";
+    public static final String SYS_DATE = "sys_date";
     public static final String HELP_LAST = "help_content";
-    public static final String HELP_DATE = "help_content";
+    public static final String HELP_DATE = "help_date";
 
     // view
     private RelativeLayout rlSystemMessage;
@@ -182,14 +182,14 @@ public class MessageActivity extends ActivityFrame {
         tvDateHelper = (TextView) rootView.findViewById(R.id.tv_date_helper);
         // These fields show the last cached values until the network result arrives.
         tvMessgageTip.setText(SpUtil.getStringValueFromSP(SYS_LAST));
-        tvDate.setText(SpUtil.getStringValueFromSP(SYS_LAST));
+        tvDate.setText(SpUtil.getStringValueFromSP(SYS_DATE));
         // INVISIBLE keeps the row's layout space. An invisible view receives no touches, so its
         // click branch cannot fire.
         if(User.getInstance().getLogin()==false){
         	rlHelper.setVisibility(View.INVISIBLE);
         	divier_bottom.setVisibility(View.INVISIBLE);
         	tvMessgageTipHelper.setText(SpUtil.getStringValueFromSP(HELP_LAST));
-        	tvDateHelper.setText(SpUtil.getStringValueFromSP(HELP_LAST));
+        	tvDateHelper.setText(SpUtil.getStringValueFromSP(HELP_DATE));
         }
         rlSystemMessage.setOnClickListener(this);
         rlHelper.setOnClickListener(this);

@@ -3,6 +3,7 @@ package com.dranetra.activity;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
+import android.widget.AdapterView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -11,6 +12,7 @@ import com.dranetra.R;
 import com.dranetra.adapter.MessageAdapter;
 import com.dranetra.model.MessageModel;
 import com.dranetra.tasks.GetMessageTask;
+import com.dranetra.utils.ActionUtil;
 import com.dranetra.utils.ToastUtil;
 
 import java.util.ArrayList;
@@ -148,6 +150,16 @@ public class MessageListActivity extends ActivityFrame {
 	}
 
 	void setListener() {
+
+		// 点击消息执行它的动作
+		lvMessage.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				MessageModel mm = (MessageModel) parent.getItemAtPosition(position);
+				ActionUtil.doAction(mm.getAction(), MessageListActivity.this, mm);
+			}
+		});
 
 		lvMessage.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
 

@@ -232,7 +232,7 @@ public class MyCollectionActivity extends ActivityFrame implements
 				}
 			}
 			// 上下滑动刷新已经加载更多
-			if (datas != null && datas.size() >= 30) {
+			if (datas != null && datas.size() >= 10) {
 				lv_my_collection.setMode(Mode.BOTH);
 			} else {
 				lv_my_collection.setMode(Mode.PULL_FROM_START);// 设置为只能在头部刷新

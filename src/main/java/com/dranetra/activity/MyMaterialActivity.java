@@ -217,8 +217,8 @@ public class MyMaterialActivity extends ActivityFrame {
                 @Override
                 public void run() {
                     try {
-                        PushAgent.getInstance(MyMaterialActivity.this).addAlias(User.getInstance().getUid(), "uid");
-                        PushAgent.getInstance(MyMaterialActivity.this).addAlias(YGTApplication.getInstance().getToken(), "token");
+                        PushAgent.getInstance(MyMaterialActivity.this).removeAlias(User.getInstance().getUid(), "uid");
+                        PushAgent.getInstance(MyMaterialActivity.this).removeAlias(YGTApplication.getInstance().getToken(), "token");
                     } catch (k.e e) {
                         e.printStackTrace();
                     } catch (JSONException e) {
@@ -543,7 +543,7 @@ public class MyMaterialActivity extends ActivityFrame {
     public void setSelectedGrade(int radioButtonId) {
         switch (radioButtonId) {
             case 1:
-                gradeData = "2";
+                gradeData = "7";
                 break;
             case 2:
                 gradeData = "13";

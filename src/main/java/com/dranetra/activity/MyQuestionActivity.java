@@ -312,7 +312,7 @@ public class MyQuestionActivity extends ActivityFrame implements
 				}
 			}
 			// 上下滑动刷新已经加载更多
-			if (datas != null && datas.size() >= 30) {
+			if (datas != null && datas.size() >= 10) {
 
 				lv_activity_myquestion_myquestion.setMode(Mode.BOTH);
 			} else {

@@ -329,9 +329,9 @@ public class MyStudyBeanActivity extends ActivityFrame implements
 			}
 		}
 
-		// Pull-up is offered only when this response held at least 30 records; fewer leaves
+		// Pull-up is offered only when this response held a full page of 10 records; fewer leaves
 		// pull-down only.
-		if (datas != null && datas.size() >= 30) {
+		if (datas != null && datas.size() >= 10) {
 			lv_ll_my_study_bean_business_record_list.setMode(Mode.BOTH);
 		} else {
 			lv_ll_my_study_bean_business_record_list

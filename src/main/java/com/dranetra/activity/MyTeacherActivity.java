@@ -50,8 +50,8 @@ public class MyTeacherActivity extends ActivityFrame implements
 	private MyTeacherTask task;
 	private MyTeacherAdapter adapter;
 	/**
-	 * Set by initDatas and never cleared in this class. Once set, any empty or null response
-	 * switches to the empty view.
+	 * Set by initDatas and cleared by a pull-up. While set, an empty or null response switches to
+	 * the empty view.
 	 */
 	private boolean no_data_flag = false;
 	private int page = 1;
@@ -196,6 +196,7 @@ public class MyTeacherActivity extends ActivityFrame implements
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		LogUtil.i(TAG, " loaddata" + refreshView.isRefreshing());
+		no_data_flag = false;
 		loadData(DisplayMode.loadData);
 	}
 
@@ -269,8 +270,8 @@ public class MyTeacherActivity extends ActivityFrame implements
 					}
 				}
 
-				// Pull-up is offered only when this response held at least 30 records.
-				if (datas != null && datas.size() >= 30) {
+				// Pull-up is offered only when this response held a full page of 10 records.
+				if (datas != null && datas.size() >= 10) {
 					lv_activity_my_teacher.setMode(Mode.BOTH);
 				} else {
 					lv_activity_my_teacher.setMode(Mode.PULL_FROM_START);

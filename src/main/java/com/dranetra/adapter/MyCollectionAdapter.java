@@ -84,9 +84,7 @@ public class MyCollectionAdapter extends BaseAdapter {
 						WebView view = (WebView) v;
 						MyCollectionModel mc = (MyCollectionModel) view.getTag();
 						Intent intent = new Intent();
-						// The question id is sent under an empty-string key; the receiving
-						// activity must read it with the same key.
-						intent.putExtra("", mc.getQuestionId());
+						intent.putExtra("question_id", mc.getQuestionId());
 						intent.setClass(ac, MyCollectionAnswerActivity.class);
 						ac.startActivity(intent);
 					}

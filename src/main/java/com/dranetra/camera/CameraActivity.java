@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class CameraActivity extends Activity implements SurfaceHolder.Callback, View.OnTouchListener, CameraManager.PictureListener
+public class CameraActivity extends ShareBaseActivity implements SurfaceHolder.Callback, View.OnTouchListener, CameraManager.PictureListener
 {
     private static final String TAG = "CameraPickActivity";
     

@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.edmodo.cropper.util.LogUtils;
+import com.dranetra.application.YGTApplication;
 import com.qihoo.mobile.xuebahelp.R;
 import com.dranetra.camera.TanTanPopupWindowAdapter.Info;
 import com.dranetra.camera.TanTanPopupWindowAdapter.PopupItemListener;
@@ -252,12 +253,12 @@ public final class TanTanActivity extends BaseActivity implements PopupItemListe
 							findViewById(R.id.xueba_tantan_title).setVisibility(View.VISIBLE);
 							
 							if (-1 != mSelGrade) {
-								mWebview.loadUrl(String.format(TANTAN_URL, mGradeListInfo.get(mSelGrade).mTanTanId));
+								mWebview.loadUrl(YGTApplication.serverUrl(String.format(TANTAN_URL, mGradeListInfo.get(mSelGrade).mTanTanId)));
 								mGradeText.setTextColor(getResources().getColorStateList(R.color.xueba_tantan_title_cur));
 								mGrade.setBackgroundColor(getResources().getColor(R.color.xueba_tantan_title_cur_bg));
 								mHot.setBackgroundColor(getResources().getColor(R.color.xueba_tantan_title_bg));
 							} else if (-1 != mSelHot) {
-								mWebview.loadUrl(String.format(TANTAN_URL, mHotListInfo.get(mSelHot).mTanTanId));
+								mWebview.loadUrl(YGTApplication.serverUrl(String.format(TANTAN_URL, mHotListInfo.get(mSelHot).mTanTanId)));
 								mHotText.setTextColor(getResources().getColorStateList(R.color.xueba_tantan_title_cur));
 								mGrade.setBackgroundColor(getResources().getColor(R.color.xueba_tantan_title_bg));
 								mHot.setBackgroundColor(getResources().getColor(R.color.xueba_tantan_title_cur_bg));
@@ -349,7 +350,7 @@ public final class TanTanActivity extends BaseActivity implements PopupItemListe
 			mGradeOnlineText.setText(String.format("(%s人)", curGradeInfo.mOnlineCount));
 			mGradeText.setTextColor(getResources().getColorStateList(R.color.xueba_tantan_title_cur));
 			mHotText.setTextColor(getResources().getColorStateList(R.color.xueba_tantan_title));
-			mWebview.loadUrl(String.format(TANTAN_URL, curGradeInfo.mTanTanId));
+			mWebview.loadUrl(YGTApplication.serverUrl(String.format(TANTAN_URL, curGradeInfo.mTanTanId)));
 			mGrade.setBackgroundColor(getResources().getColor(R.color.xueba_tantan_title_cur_bg));
 			mHot.setBackgroundColor(getResources().getColor(R.color.xueba_tantan_title_bg));
 			((ImageView)findViewById(R.id.xueba_tantan_title_grade_dropdown)).setImageDrawable(getResources().getDrawable(R.drawable.xueba_tantan_dropdown));
@@ -361,7 +362,7 @@ public final class TanTanActivity extends BaseActivity implements PopupItemListe
 			mHotText.setText(curHotInfo.mName);
 			mGradeText.setTextColor(getResources().getColorStateList(R.color.xueba_tantan_title));
 			mHotText.setTextColor(getResources().getColorStateList(R.color.xueba_tantan_title_cur));
-			mWebview.loadUrl(String.format(TANTAN_URL, curHotInfo.mTanTanId));
+			mWebview.loadUrl(YGTApplication.serverUrl(String.format(TANTAN_URL, curHotInfo.mTanTanId)));
 			mGrade.setBackgroundColor(getResources().getColor(R.color.xueba_tantan_title_bg));
 			mHot.setBackgroundColor(getResources().getColor(R.color.xueba_tantan_title_cur_bg));
 			((ImageView)findViewById(R.id.xueba_tantan_title_topic_dropdown)).setImageDrawable(getResources().getDrawable(R.drawable.xueba_tantan_dropdown));

@@ -85,7 +85,7 @@ public class LoginTask extends RequestTask {
 					}
 					if (StringUtils.notNull(gender)) {
 						SpUtil.setStringDataIntoSP("gender", gender);
-						User.getInstance().setUid(gender);
+						User.getInstance().setSex(gender);
 					}
 					if (StringUtils.notNull(uid)) {
 						SpUtil.setStringDataIntoSP("uid", uid);

@@ -74,11 +74,11 @@ public class QuestionListTask extends BasePullToRefreshTask {
                 token = Des3.decode(token);
                 LogUtil.i(TAG, " token:" + token);
                 if (displayMode == DisplayMode.refresh && StringUtils.notNull(token)) {
-                    if ("http://203.0.113.1/operation/newquestion".equals(url)) {
+                    if ("http://203.0.113.25/operation/newquestion".equals(url)) {
                         // 最新的数据缓存
                         SpUtil.setStringDataIntoSP("SP_NEW_CACHE", token);
                         LogUtil.d(TAG, "最新: token:==========" + token + "==========");
-                    } else if ("http://203.0.113.1/operation/hotquestion".equals(url)) {
+                    } else if ("http://203.0.113.25/operation/hotquestion".equals(url)) {
                         SpUtil.setStringDataIntoSP("SP_HOT_CACHE", token);
                         LogUtil.d(TAG, "最热 token:===========" + token + "==========");
 

@@ -107,7 +107,7 @@ public class RegistTask extends RequestTask {
 
                     if (StringUtils.notNull(gender)) {
                         SpUtil.setStringDataIntoSP("gender", gender);
-                        User.getInstance().setUid(gender);
+                        User.getInstance().setSex(gender);
                     }
                     if (StringUtils.notNull(password)) {
                         SpUtil.setStringDataIntoSP("password", password);

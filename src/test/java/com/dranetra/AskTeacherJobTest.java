@@ -1,0 +1,374 @@
+package com.dranetra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dranetra.activity.HomeActivity;
+import com.dranetra.activity.QuestionAskTeacherCommitActivity;
+import com.dranetra.activity.QuestionDetailActivity;
+import com.dranetra.activity.RechargeActivity;
+import com.dranetra.activity.SelectGradeSubjectActivity;
+import com.dranetra.camera.CameraActivity;
+import com.dranetra.camera.RecognitionContext;
+import com.dranetra.fragments.AskedTeacherFragment;
+import com.dranetra.sercurity.Des3;
+import com.dranetra.utils.PlayerUtil;
+import com.dranetra.utils.SpUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+/** J6, J8-J14: ask a teacher a question and follow it through the teacher's grab, answer and the student's replies. */
+public class AskTeacherJobTest extends JobTestBase {
+	private static final String PHONE = "13900000009";
+	private String token;
+	private final List<ActivityController<?>> opened = new ArrayList<>();
+
+	/** A new account with 10 beans, logged in as LoginTask leaves it. */
+	private void login() throws Exception {
+		String uid = server.addUserAccount(PHONE, "123456", "小华", "14");
+		token = Des3.encode("{\"uid\":\"" + uid + "\"}");
+		SpUtil.setStringDataIntoSP("uid", uid);
+		SpUtil.setStringDataIntoSP("token", token);
+	}
+
+	/** Closes the screens a test opened, so the waiting screen's polling threads stop. */
+	@After
+	public void closeScreens() {
+		for (ActivityController<?> c : opened) {
+			c.pause().stop().destroy();
+		}
+	}
+
+	/** A request in the app's own form (parameter = Des3 of the JSON), for what happens off-screen. */
+	private void post(String path, String json) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("parameter=" + URLEncoder.encode(Des3.encode(json), "UTF-8")).getBytes(StandardCharsets.UTF_8));
+		assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"code\":\"0\""));
+	}
+
+	/** A question asked from another phone of the same account; returns its id. */
+	private long asked(String text) throws Exception {
+		post("/student/question", "{\"v\":\"1.0\",\"token\":\"" + token + "\",\"grade\":\"13\",\"subject\":\"2\",\"content\":\"" + text + "\"}");
+		return server.lastQuestion(PHONE);
+	}
+
+	/** The teacher side over HTTP (answer with photo=sample or audio=tone). */
+	private void teacher(String pathAndQuery) throws Exception {
+		new URL(server.baseUrl() + "/teacher/" + pathAndQuery).openStream().readAllBytes();
+	}
+
+	private <T extends Activity> T open(Class<T> type, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+		opened.add(c);
+		return c.get();
+	}
+
+	private <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return open(type, intent);
+	}
+
+	private QuestionDetailActivity detail(long qid) {
+		QuestionDetailActivity d = open(QuestionDetailActivity.class, new Intent().putExtra(QuestionDetailActivity.Intent_Qid, qid));
+		waitFor(() -> text(d, R.id.tv_time).length() > 0);
+		return d;
+	}
+
+	/** Pulls the list down, as the user does to reload, and waits for the answer. */
+	private void pull(QuestionDetailActivity d) {
+		PullToRefreshListView list = (PullToRefreshListView) d.findViewById(R.id.pullToRefresh);
+		list.setRefreshing(false);
+		waitFor(() -> !list.isRefreshing());
+		layout();
+	}
+
+	private void layout() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/** The reply rows the list shows. */
+	private List<View> rows(QuestionDetailActivity d) {
+		ListView list = ((PullToRefreshListView) d.findViewById(R.id.pullToRefresh)).getRefreshableView();
+		List<View> rows = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (list.getChildAt(i).findViewById(R.id.ll_content) != null) {
+				rows.add(list.getChildAt(i));
+			}
+		}
+		return rows;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static boolean shown(View v, int id) {
+		return v.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	private static boolean shown(Activity a, int id) {
+		return a.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	@Test
+	public void j6_askNewQuestion() throws Exception {
+		login();
+		SpUtil.setBooleanDataIntoSP(AskedTeacherFragment.showAskedTeacherDia, false);
+		HomeActivity home = open(HomeActivity.class, null);
+		home.findViewById(R.id.rl_priteacher).performClick();
+		waitFor(() -> home.findViewById(R.id.tv_quest) != null);
+		home.findViewById(R.id.tv_quest).performClick();
+		QuestionAskTeacherCommitActivity commit = next(home, QuestionAskTeacherCommitActivity.class);
+
+		commit.findViewById(R.id.bt_right).performClick();	// neither text nor photo: the prompt
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+		assertFalse(commit.isFinishing());
+
+		((EditText) commit.findViewById(R.id.et_dest)).setText("  3x = 12，x等于多少？ ");
+		assertEquals("14/100", text(commit, R.id.tv_num));
+		commit.findViewById(R.id.iv_photo).performClick();
+		Intent camera = shadowOf(commit).getNextStartedActivity();
+		assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);	// the camera's crop file
+		File crop = new File(RecognitionContext.getCropImagePath());
+		crop.getParentFile().mkdirs();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(60, 40, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", crop);
+		shadowOf(commit).receiveResult(camera, QuestionAskTeacherCommitActivity.requestCode_CameraActivity,
+				new Intent().putExtra("photo", crop.getPath()));
+		commit.findViewById(R.id.bt_right).performClick();
+		assertTrue(commit.isFinishing());
+		SelectGradeSubjectActivity select = next(commit, SelectGradeSubjectActivity.class);
+
+		select.findViewById(R.id.tv_confirm).performClick();
+		assertEquals("请选择年级", ShadowToast.getTextOfLatestToast());
+		((GridView) select.findViewById(R.id.gv_gride)).getChildAt(1).performClick();	// 初一
+		layout();
+		((GridView) select.findViewById(R.id.gv_subject)).getChildAt(1).performClick();	// 数学
+		waitFor(select::isFinishing);
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+		long qid = server.lastQuestion(PHONE);
+		assertEquals(2, server.status(qid));
+		assertNotNull(server.photo(qid));
+
+		QuestionDetailActivity detail = next(select, QuestionDetailActivity.class);
+		waitFor(() -> text(detail, R.id.tv_questiondesc).length() > 0);
+		assertEquals("3x = 12，x等于多少？", text(detail, R.id.tv_questiondesc));
+		assertEquals("初一数学", text(detail, R.id.tv_gradesub));
+		assertTrue(shown(detail, R.id.iv_question));
+		assertTrue(shown(detail, R.id.fl_waitseized));
+	}
+
+	@Test
+	public void j8_followQuestion() throws Exception {
+		login();
+		long qid = asked("1+1=?");
+		QuestionDetailActivity d = detail(qid);
+		assertTrue(shown(d, R.id.fl_waitseized));
+		assertEquals("取消", text(d, R.id.bt_right));
+		assertEquals("1", text(d, R.id.tv_teacher_count));
+		server.addTeacher("周老师", "13", "2", "一级教师", "");
+		waitFor(() -> text(d, R.id.tv_teacher_count).equals("2"));	// polled every 5 s
+
+		server.grab(qid, "王建国");
+		pull(d);
+		assertTrue(shown(d, R.id.fl_solving));
+		assertFalse(shown(d, R.id.fl_waitseized));
+		assertEquals("王建国老师已经抢到了你的题目,", text(d, R.id.tv_name));
+
+		server.answer(qid, "1+1=2", "", "");
+		teacher("answer?q_id=" + qid + "&photo=sample");
+		teacher("answer?q_id=" + qid + "&audio=tone");
+		pull(d);
+		assertFalse(shown(d, R.id.ll_container));
+		List<View> rows = rows(d);
+		assertEquals(3, rows.size());
+		assertEquals("1+1=2", text(rows.get(0), R.id.tv_answer_des));
+		assertTrue(shown(rows.get(1), R.id.iv_answer_photo));
+		assertTrue(shown(rows.get(2), R.id.rl_video));
+		assertTrue(shown(rows.get(2), R.id.iv_hongdian));
+
+		server.close(qid);
+		pull(d);
+		assertTrue(shown(d, R.id.fl_close));
+		assertEquals(0, rows(d).size());
+	}
+
+	@Test
+	public void j9_changeReward() throws Exception {
+		login();
+		for (int i = 0; i < 3; i++) {	// three other questions with 3 beans each leave 1 of the 10
+			post("/student/questionreward", "{\"token\":\"" + token + "\",\"q_id\":" + asked("题" + i) + ",\"credit\":\"3\"}");
+		}
+		long qid = asked("2+2=?");
+		QuestionDetailActivity d = detail(qid);
+		assertFalse(shown(d, R.id.tv_xuedou));
+		d.findViewById(R.id.iv_bean3).performClick();
+		waitFor(() -> shadowOf(d).peekNextStartedActivity() != null);
+		assertEquals("账户余额不足,请充值", ShadowToast.getTextOfLatestToast());
+		next(d, RechargeActivity.class);
+		assertFalse(shown(d, R.id.tv_xuedou));
+
+		d.findViewById(R.id.iv_bean1).performClick();
+		waitFor(() -> shown(d, R.id.tv_xuedou));
+		assertEquals("1", text(d, R.id.tv_xuedou));
+		assertEquals(0, server.beans(PHONE));
+		d.findViewById(R.id.iv_bean0).performClick();
+		waitFor(() -> !shown(d, R.id.tv_xuedou));
+		assertEquals(1, server.beans(PHONE));
+	}
+
+	@Test
+	public void j10_cancelWaitingQuestion() throws Exception {
+		login();
+		long qid = asked("3+3=?");
+		QuestionDetailActivity d = detail(qid);
+		d.findViewById(R.id.bt_right).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.tv_think).performClick();	// 再想想
+		assertFalse(dialog.isShowing());
+		d.findViewById(R.id.bt_right).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+		waitFor(d::isFinishing);
+		assertEquals("问题取消成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, server.status(qid));
+		assertTrue(shadowOf(d).getResultIntent().getBooleanExtra(AskedTeacherFragment.INTENT_QUESTION_DELE, false));
+	}
+
+	@Test
+	public void j11_republishAfterTimeout() throws Exception {
+		login();
+		long qid = asked("4+4=?");
+		server.grab(qid, "王建国");
+		server.timeout(qid);
+		QuestionDetailActivity d = detail(qid);
+		assertTrue(shown(d, R.id.ll_timeout));
+		assertFalse(shown(d, R.id.rl_solving));
+		d.findViewById(R.id.tv_again_fabu).performClick();
+		waitFor(() -> shown(d, R.id.fl_waitseized));
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, server.status(qid));
+		assertFalse(shown(d, R.id.fl_solving));
+	}
+
+	@Test
+	public void j12_adoptOrReject() throws Exception {
+		login();
+		long first = asked("5+5=?"), second = asked("6+6=?");
+		for (long qid : new long[]{first, second}) {
+			server.grab(qid, "王建国");
+			server.answer(qid, "答案见解析", "", "");
+		}
+		QuestionDetailActivity d = detail(first);
+		assertTrue(shown(d, R.id.iv_right));
+		d.findViewById(R.id.iv_right).performClick();	// the "more" menu: 采纳
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		pop.getContentView().findViewById(R.id.ll_adopt).performClick();
+		assertFalse(pop.isShowing());
+		waitFor(() -> "采纳成功".equals(ShadowToast.getTextOfLatestToast()));
+		layout();
+		assertTrue(shown(rows(d).get(0), R.id.iv_caina));
+		assertFalse(shown(d, R.id.iv_right));
+		assertFalse(shown(d, R.id.ll_bottom));
+
+		QuestionDetailActivity r = detail(second);
+		layout();
+		rows(r);
+		r.findViewById(R.id.tv_reject).performClick();	// the footer: 拒绝, then a reason
+		ShadowDialog.getLatestDialog().findViewById(R.id.rl_answer_not_detail).performClick();
+		waitFor(() -> "拒绝成功".equals(ShadowToast.getTextOfLatestToast()));
+		layout();
+		assertTrue(shown(rows(r).get(0), R.id.iv_jujue));
+		assertFalse(shown(rows(r).get(0), R.id.iv_caina));
+		pull(r);	// the server keeps it
+		assertTrue(shown(rows(r).get(0), R.id.iv_jujue));
+		pull(d);
+		assertTrue(shown(rows(d).get(0), R.id.iv_caina));
+	}
+
+	@Test
+	public void j13_followUpQuestion() throws Exception {
+		login();
+		long qid = asked("7+7=?");
+		server.grab(qid, "王建国");
+		server.answer(qid, "14", "", "");
+		QuestionDetailActivity d = detail(qid);
+		assertTrue(shown(d, R.id.ll_reply));
+		EditText reply = (EditText) d.findViewById(R.id.et_reply);
+		reply.setText("   ");
+		assertFalse(d.findViewById(R.id.tv_rply).isEnabled());
+		reply.setText("为什么是14？");
+		assertTrue(d.findViewById(R.id.tv_rply).isEnabled());
+		d.findViewById(R.id.tv_rply).performClick();
+		waitFor(() -> rows(d).size() == 2 || layoutDone());
+		assertEquals("追问成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("", reply.getText().toString());
+		assertEquals("为什么是14？", text(rows(d).get(1), R.id.tv_answer_des));
+
+		server.answer(qid, "7加7等于14", "", "");
+		pull(d);
+		assertEquals(3, rows(d).size());
+		assertEquals("7加7等于14", text(rows(d).get(2), R.id.tv_answer_des));
+	}
+
+	private boolean layoutDone() {
+		layout();
+		return false;
+	}
+
+	@Test
+	public void j14_playVoiceAnswer() throws Exception {
+		login();
+		long qid = asked("8+8=?");
+		server.grab(qid, "李晓梅");
+		teacher("answer?q_id=" + qid + "&audio=tone");
+		QuestionDetailActivity d = detail(qid);
+		layout();
+		View row = rows(d).get(0);
+		assertTrue(shown(row, R.id.iv_hongdian));
+		assertEquals("3\"", text(row, R.id.tv_answer_video));
+		row.findViewById(R.id.ll_play).performClick();
+		layout();
+		assertFalse(shown(rows(d).get(0), R.id.iv_hongdian));
+		waitFor(() -> PlayerUtil.getInstPlayerUtils().isPlaying());
+		pull(d);
+		assertFalse(shown(rows(d).get(0), R.id.iv_hongdian));	// the server marked it heard
+	}
+}
