@@ -18,10 +18,12 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -29,6 +31,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -40,6 +43,7 @@ import com.dranetra.activity.HomeActivity;
 import com.dranetra.activity.QuestionAskTeacherCommitActivity;
 import com.dranetra.activity.QuestionDetailActivity;
 import com.dranetra.activity.RechargeActivity;
+import com.dranetra.activity.RegistActivity;
 import com.dranetra.activity.SelectGradeSubjectActivity;
 import com.dranetra.camera.CameraActivity;
 import com.dranetra.camera.RecognitionContext;
@@ -50,6 +54,7 @@ import com.dranetra.utils.SpUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /** J6, J8-J14: ask a teacher a question and follow it through the teacher's grab, answer and the student's replies. */
+@Config(qualifiers = "h1600dp")	// a tall screen: the whole reply thread is laid out
 public class AskTeacherJobTest extends JobTestBase {
 	private static final String PHONE = "13900000009";
 	private String token;
@@ -108,10 +113,15 @@ public class AskTeacherJobTest extends JobTestBase {
 		return d;
 	}
 
-	/** Pulls the list down, as the user does to reload, and waits for the answer. */
+	/** Pulls the list down and lets go, as the user does to reload, and waits for the answer. */
 	private void pull(QuestionDetailActivity d) {
 		PullToRefreshListView list = (PullToRefreshListView) d.findViewById(R.id.pullToRefresh);
-		list.setRefreshing(false);
+		int[] ys = {100, 140, 180, 500, 500};
+		for (int i = 0; i < ys.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			list.dispatchTouchEvent(MotionEvent.obtain(0, i * 50, action, 50, ys[i], 0));
+		}
+		assertTrue(list.isRefreshing());
 		waitFor(() -> !list.isRefreshing());
 		layout();
 	}
@@ -211,7 +221,7 @@ public class AskTeacherJobTest extends JobTestBase {
 		pull(d);
 		assertTrue(shown(d, R.id.fl_solving));
 		assertFalse(shown(d, R.id.fl_waitseized));
-		assertEquals("王建国老师已经抢到了你的题目,", text(d, R.id.tv_name));
+		assertEquals("王建国老师已经抢到了你的题目,", text(d.findViewById(R.id.fl_solving), R.id.tv_name));
 
 		server.answer(qid, "1+1=2", "", "");
 		teacher("answer?q_id=" + qid + "&photo=sample");
@@ -227,8 +237,10 @@ public class AskTeacherJobTest extends JobTestBase {
 
 		server.close(qid);
 		pull(d);
+		assertTrue(shown(d, R.id.ll_container));
 		assertTrue(shown(d, R.id.fl_close));
-		assertEquals(0, rows(d).size());
+		assertFalse(shown(d, R.id.fl_solving));
+		assertTrue(shown(detail(qid), R.id.fl_close));	// and when opened closed
 	}
 
 	@Test
@@ -309,8 +321,6 @@ public class AskTeacherJobTest extends JobTestBase {
 		assertFalse(shown(d, R.id.ll_bottom));
 
 		QuestionDetailActivity r = detail(second);
-		layout();
-		rows(r);
 		r.findViewById(R.id.tv_reject).performClick();	// the footer: 拒绝, then a reason
 		ShadowDialog.getLatestDialog().findViewById(R.id.rl_answer_not_detail).performClick();
 		waitFor(() -> "拒绝成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -337,7 +347,10 @@ public class AskTeacherJobTest extends JobTestBase {
 		reply.setText("为什么是14？");
 		assertTrue(d.findViewById(R.id.tv_rply).isEnabled());
 		d.findViewById(R.id.tv_rply).performClick();
-		waitFor(() -> rows(d).size() == 2 || layoutDone());
+		waitFor(() -> {
+			layout();
+			return rows(d).size() == 2;
+		});
 		assertEquals("追问成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("", reply.getText().toString());
 		assertEquals("为什么是14？", text(rows(d).get(1), R.id.tv_answer_des));
@@ -348,17 +361,13 @@ public class AskTeacherJobTest extends JobTestBase {
 		assertEquals("7加7等于14", text(rows(d).get(2), R.id.tv_answer_des));
 	}
 
-	private boolean layoutDone() {
-		layout();
-		return false;
-	}
-
 	@Test
 	public void j14_playVoiceAnswer() throws Exception {
 		login();
 		long qid = asked("8+8=?");
 		server.grab(qid, "李晓梅");
 		teacher("answer?q_id=" + qid + "&audio=tone");
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));	// the device's player
 		QuestionDetailActivity d = detail(qid);
 		layout();
 		View row = rows(d).get(0);
@@ -368,7 +377,55 @@ public class AskTeacherJobTest extends JobTestBase {
 		layout();
 		assertFalse(shown(rows(d).get(0), R.id.iv_hongdian));
 		waitFor(() -> PlayerUtil.getInstPlayerUtils().isPlaying());
-		pull(d);
-		assertFalse(shown(rows(d).get(0), R.id.iv_hongdian));	// the server marked it heard
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));	// the 3 s answer plays to its end
+		assertFalse(PlayerUtil.getInstPlayerUtils().isPlaying());
+		waitFor(() -> {	// the server marked it heard: a reload keeps the red dot off
+			pull(d);
+			return !shown(rows(d).get(0), R.id.iv_hongdian);
+		});
+	}
+
+	@Test
+	public void askRules() throws Exception {
+		QuestionAskTeacherCommitActivity commit = open(QuestionAskTeacherCommitActivity.class, null);
+		((EditText) commit.findViewById(R.id.et_dest)).setText("没有照片的问题");
+		commit.findViewById(R.id.bt_right).performClick();	// logged out: register first, the text stays
+		assertEquals(RegistActivity.class.getName(), shadowOf(commit).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(commit.isFinishing());
+
+		login();
+		commit.findViewById(R.id.bt_right).performClick();	// no photo taken: none is sent
+		SelectGradeSubjectActivity select = next(commit, SelectGradeSubjectActivity.class);
+		((GridView) select.findViewById(R.id.gv_gride)).getChildAt(2).performClick();	// 初二
+		layout();
+		((GridView) select.findViewById(R.id.gv_subject)).getChildAt(2).performClick();	// 英语
+		waitFor(select::isFinishing);
+		long qid = server.lastQuestion(PHONE);
+		assertEquals(null, server.photo(qid));
+		QuestionDetailActivity d = next(select, QuestionDetailActivity.class);
+		waitFor(() -> text(d, R.id.tv_gradesub).equals("初二英语"));
+		assertEquals("没有照片的问题", text(d, R.id.tv_questiondesc));
+		assertFalse(shown(d, R.id.iv_question));
+	}
+
+	@Test
+	public void detailRules() throws Exception {
+		open(QuestionDetailActivity.class, new Intent());	// no question id
+		assertEquals("数据获取失败", ShadowToast.getTextOfLatestToast());
+
+		login();
+		long gone = asked("取消了的问题");
+		post("/student/questiondelete", "{\"token\":\"" + token + "\",\"q_id\":" + gone + "}");
+		open(QuestionDetailActivity.class, new Intent().putExtra(QuestionDetailActivity.Intent_Qid, gone));
+		waitFor(() -> "网络繁忙,请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+
+		long adopted = server.lastQuestion("13800000002");	// someone else's adopted answer, from the newest list
+		QuestionDetailActivity d = open(QuestionDetailActivity.class,
+				new Intent().putExtra(QuestionDetailActivity.Intent_Qid, adopted).putExtra("From_NewHotAdapter", true));
+		waitFor(() -> shown(d, R.id.ll_askteacher));
+		assertFalse(shown(d, R.id.ll_reply));
+		d.findViewById(R.id.tv_askteacher).performClick();
+		assertEquals(QuestionAskTeacherCommitActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(d.isFinishing());
 	}
 }

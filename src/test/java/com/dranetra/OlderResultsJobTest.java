@@ -2,6 +2,7 @@ package com.dranetra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,15 +16,18 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -40,7 +44,7 @@ import com.qihoo.mobile.xuebahelp.R;
 /** J32: the older photo-result screens of com.dranetra.camera. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OlderResultsJobTest extends JobTestBase {
-	/** md5("ANSWER") and md5("RESULT_MARK"): the marks the result screens look for. */
+	/** md5("ANSWER"): the mark between the answers of a recognition result. */
 	static final String ANSWER = "<!--67f560e105d0d0485235aeba4e83193b-->";
 
 	private void idleUntil(View view, int visibility) {
@@ -68,6 +72,7 @@ public class OlderResultsJobTest extends JobTestBase {
 		assertTrue(empty.isFinishing());
 
 		// the list restored after the process was killed, with a result of two answers
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File crop = new File(RecognitionContext.getCropImagePath());
 		crop.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(crop)) {
@@ -99,10 +104,13 @@ public class OlderResultsJobTest extends JobTestBase {
 		assertTrue(shadowOf(resultView).getLastLoadDataWithBaseURL().data.contains("x = 4"));
 
 		// the picture gallery
+		assertEquals(View.VISIBLE, list.findViewById(R.id.cropImg).getVisibility());
 		list.findViewById(R.id.cropImg).performClick();
 		next = shadowOf(list).getNextStartedActivity();
 		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, next).setup().get();
-		assertEquals(1, ((ViewPager) gallery.findViewById(R.id.view_pager)).getAdapter().getCount());
+		ViewPager pictures = (ViewPager) gallery.findViewById(R.id.view_pager);
+		assertEquals(1, pictures.getAdapter().getCount());
+		assertNotNull(((ImageView) pictures.getChildAt(0)).getDrawable());
 		assertEquals("1/1", ((TextView) gallery.findViewById(R.id.view_pager_status)).getText().toString());
 
 		// the share popups
@@ -129,5 +137,40 @@ public class OlderResultsJobTest extends JobTestBase {
 		assertFalse(rooms.isShowing());
 		assertEquals("初二", grade.getText().toString());
 		assertEquals(server.baseUrl() + "/chat/tantanMobile?topicid=grade14&src=mso_app_paiti", shadowOf((WebView) tantanWeb).getLastLoadedUrl());
+	}
+
+	@Test
+	public void resultPageShowsOnlyMarkedPages() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResultsPageActivity.class);
+		intent.putExtra("PAGE_URL", "http://203.0.113.10/h5/raiders");
+		ResultsPageActivity page = Robolectric.buildActivity(ResultsPageActivity.class, intent).setup().get();
+		idleUntil(page.findViewById(R.id.runningLayout), View.GONE);
+		assertEquals(View.VISIBLE, page.findViewById(R.id.errorLayout).getVisibility());
+		assertEquals(null, shadowOf((WebView) page.findViewById(R.id.webviewResult)).getLastLoadDataWithBaseURL());
+	}
+
+	@Test
+	public void discussionRoomsRememberTopicAndRetry() {
+		TanTanActivity first = Robolectric.buildActivity(TanTanActivity.class).setup().get();
+		idleUntil(first.findViewById(R.id.xueba_tantan_webview), View.VISIBLE);
+		first.findViewById(R.id.xueba_tantan_topic).performClick();
+		PopupWindow topics = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView topicList = (ListView) topics.getContentView().findViewById(R.id.xueba_tantan_popup_listview);
+		View row = topicList.getAdapter().getView(1, null, topicList);
+		assertEquals("数学", ((TextView) row.findViewById(R.id.xueba_tantan_item_text)).getText().toString());
+		row.performClick();
+
+		// the server cannot be reached: the error page, and its retry
+		String server = System.getProperty("dranetra.server");
+		System.setProperty("dranetra.server", "http://127.0.0.1:1");
+		TanTanActivity again = Robolectric.buildActivity(TanTanActivity.class).setup().get();
+		idleUntil(again.findViewById(R.id.errorLayout), View.VISIBLE);
+		assertEquals(View.GONE, again.findViewById(R.id.xueba_tantan_webview).getVisibility());
+		System.setProperty("dranetra.server", server);
+		again.findViewById(R.id.btnRetry).performClick();
+		WebView rooms = (WebView) again.findViewById(R.id.xueba_tantan_webview);
+		idleUntil(rooms, View.VISIBLE);
+		assertEquals("数学", ((TextView) again.findViewById(R.id.xueba_tantan_topic_text)).getText().toString());
+		assertEquals(server + "/chat/tantanMobile?topicid=subject2&src=mso_app_paiti", shadowOf(rooms).getLastLoadedUrl());
 	}
 }

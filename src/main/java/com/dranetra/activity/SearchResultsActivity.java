@@ -584,7 +584,7 @@ public class SearchResultsActivity extends BaseAnswerActivity implements ViewPag
         Intent intent;
         if (StringUtils.notNull(SpUtil.getStringValueFromSP("uid"))) {
             intent = new Intent(this, SelectGradeSubjectActivity.class);
-            if (StringUtils.notNull(Intent_Search_Qid)) {
+            if (StringUtils.notNull(seratchQid)) {
                 intent.putExtra(Intent_Search_Qid, seratchQid);
             }
             LogUtil.i(TAG, "onclick seratchQid:" + seratchQid);
@@ -636,7 +636,7 @@ public class SearchResultsActivity extends BaseAnswerActivity implements ViewPag
 
     @Override
     void initDatas() {
-        if (results != null || results.size() > 0) {
+        if (results != null && results.size() > 0) {
             showAnswer();
             fragments01 = getFragments(results);
             AnswerAskTeacherFragment fragment = new AnswerAskTeacherFragment();

@@ -174,6 +174,9 @@ public class QuestionWaitSeizedFragment extends BaseQuestionDetailFragment imple
 
         @Override
         public void handleMessage(Message msg) {
+           if (!updateWaitTime) {
+               return;
+           }
            int what = msg.what;
            
            if (UPDATE_WAIT_TIME==what) {
@@ -272,8 +275,8 @@ public class QuestionWaitSeizedFragment extends BaseQuestionDetailFragment imple
                 @Override
                 public void run() {
                     // Both polling loops run only while this flag is true. It is cleared in
-                    // onDestroy, so each thread exits after its current sleep, and at most one
-                    // more message is posted.
+                    // onDestroy, so each thread exits after its current sleep, and the handler
+                    // drops the one message it may still post.
                     while (updateWaitTime) {
                         try {
                             // Every 1 s the wait-time label is redrawn.
