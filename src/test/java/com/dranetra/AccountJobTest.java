@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -44,13 +42,6 @@ import com.dranetra.utils.SpUtil;
 
 /** J17–J23: register, log in, reset and set the password, the My tab, the profile, log out. */
 public class AccountJobTest extends JobTestBase {
-
-	@Before
-	public void forgetUser() throws Exception {
-		Field user = User.class.getDeclaredField("user");
-		user.setAccessible(true);
-		user.set(null, null);
-	}
 
 	private static <T extends Activity> T open(Class<T> cls, Intent intent) {
 		return Robolectric.buildActivity(cls, intent).setup().get();
@@ -265,8 +256,7 @@ public class AccountJobTest extends JobTestBase {
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
 		shadowOf(material).receiveResult(crop.intent, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
-		waitFor(() -> User.getInstance().getHeaderUrl() != null);
-		assertEquals("更新头像成功", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> "更新头像成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(User.getInstance().getHeaderUrl().startsWith("http"));
 
 		View my = myTab(home);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,7 +38,6 @@ import com.dranetra.activity.MessageListActivity;
 import com.dranetra.activity.MyStudyBeanActivity;
 import com.dranetra.activity.QuestionDetailActivity;
 import com.dranetra.activity.SetActivity;
-import com.dranetra.constant.User;
 import com.dranetra.model.BannerModel;
 import com.dranetra.model.MessageModel;
 import com.dranetra.utils.ActionUtil;
@@ -51,11 +49,6 @@ import com.umeng.message.PushAgent;
 public class DiscoveryJobTest extends JobTestBase {
 
 	private static final String PHONE = "13800000001";
-
-	@Before
-	public void loggedOut() {
-		User.getInstance().setLogin(false);
-	}
 
 	@Test
 	public void j27_messages() {

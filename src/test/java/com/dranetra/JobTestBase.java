@@ -3,6 +3,7 @@ package com.dranetra;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -12,6 +13,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.os.Looper;
 
+import com.dranetra.constant.User;
+import com.dranetra.utils.MyQuestionCacheUtil;
+import com.dranetra.utils.ToastUtil;
+
 import server.ReplacementServer;
 
 /** Starts the replacement server for each job test and points the app at it. */
@@ -19,8 +24,15 @@ import server.ReplacementServer;
 public abstract class JobTestBase {
 	protected ReplacementServer server;
 
+	/** The app keeps the user, the last toast and a logged-out user's searches in static state: each test starts anew. */
 	@Before
-	public void startServer() {
+	public void startServer() throws Exception {
+		Field user = User.class.getDeclaredField("user");
+		user.setAccessible(true);
+		user.set(null, null);
+		ToastUtil.lastMsg = null;
+		ToastUtil.lastToastTime = 0;
+		MyQuestionCacheUtil.getInstance().clearCache();
 		server = ReplacementServer.start(0);
 		System.setProperty("dranetra.server", server.baseUrl());
 	}

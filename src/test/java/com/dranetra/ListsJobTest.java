@@ -61,7 +61,6 @@ public class ListsJobTest extends JobTestBase {
 	@Before
 	public void voices() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-		MyQuestionCacheUtil.getInstance().clearCache();
 	}
 
 	/** A new account, logged in as LoginTask leaves it. */

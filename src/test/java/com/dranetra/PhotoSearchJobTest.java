@@ -12,7 +12,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -115,12 +114,6 @@ public class PhotoSearchJobTest extends JobTestBase {
 	@Before
 	public void sdCard() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
-
-	/** The photo searches of a logged-out user stay in memory: none is left for the next test. */
-	@After
-	public void forgetSearches() {
-		MyQuestionCacheUtil.getInstance().clearCache();
 	}
 
 	private long answered(String text, String answer) {

@@ -83,8 +83,17 @@ public class DiscoveryFragment extends BaseFragment {
 		return rootView;
 	}
 
+	private GetBannerTask bannerTask;
+
+	// A banner answer that comes after the tab was left has no screen to fill.
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		bannerTask.cancel();
+	}
+
 	private void getBanner() {
-		GetBannerTask bannerTask = new GetBannerTask("http://203.0.113.10/operation/banner") {
+		bannerTask = new GetBannerTask("http://203.0.113.10/operation/banner") {
 
 			@Override
 			public void onGetResult(List<BannerModel> list) {
