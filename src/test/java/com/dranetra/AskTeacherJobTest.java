@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -40,6 +41,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dranetra.activity.HomeActivity;
+import com.dranetra.activity.MyQuestionActivity;
 import com.dranetra.activity.QuestionAskTeacherCommitActivity;
 import com.dranetra.activity.QuestionDetailActivity;
 import com.dranetra.activity.RechargeActivity;
@@ -271,7 +273,16 @@ public class AskTeacherJobTest extends JobTestBase {
 	public void j10_cancelWaitingQuestion() throws Exception {
 		login();
 		long qid = asked("3+3=?");
-		QuestionDetailActivity d = detail(qid);
+		// Opened from the question history, which drops the question once it is cancelled.
+		MyQuestionActivity mine = open(MyQuestionActivity.class, null);
+		ListView rows = ((PullToRefreshListView) mine.findViewById(R.id.lv_activity_myquestion_myquestion)).getRefreshableView();
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == rows.getHeaderViewsCount() + rows.getFooterViewsCount() + 1);
+		int at = rows.getHeaderViewsCount();
+		rows.performItemClick(rows.getAdapter().getView(at, null, rows), at, 0);
+		ShadowActivity.IntentForResult opened = shadowOf(mine).getNextStartedActivityForResult();
+		assertEquals(qid, opened.intent.getLongExtra(QuestionDetailActivity.Intent_Qid, 0));
+		QuestionDetailActivity d = open(QuestionDetailActivity.class, opened.intent);
+		waitFor(() -> text(d, R.id.tv_time).length() > 0);
 		d.findViewById(R.id.bt_right).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.tv_think).performClick();	// 再想想
@@ -281,7 +292,8 @@ public class AskTeacherJobTest extends JobTestBase {
 		waitFor(d::isFinishing);
 		assertEquals("问题取消成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, server.status(qid));
-		assertTrue(shadowOf(d).getResultIntent().getBooleanExtra(AskedTeacherFragment.INTENT_QUESTION_DELE, false));
+		shadowOf(mine).receiveResult(opened.intent, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+		waitFor(() -> mine.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import com.dranetra.R;
 import com.dranetra.adapter.MyQuestionAdapter;
 import com.dranetra.application.YGTApplication;
 import com.dranetra.enuml.DisplayMode;
+import com.dranetra.fragments.AskedTeacherFragment;
 import com.dranetra.listener.OnPullRefreshResponseListener;
 import com.dranetra.model.MyQuestionHistoryRecordModel;
 import com.dranetra.tasks.MyQuestionHistoryRecordTask;
@@ -91,7 +92,7 @@ public class MyQuestionActivity extends ActivityFrame implements
 									intent.putExtra("intent_Qid", qid);
 									intent.setClass(MyQuestionActivity.this,
 											QuestionDetailActivity.class);
-									startActivity(intent);
+									startActivityForResult(intent, AskedTeacherFragment.ACTIVITY_REQUEST_CODE_QUESTIONDETIAL);
 								}
 
 							}
@@ -102,6 +103,15 @@ public class MyQuestionActivity extends ActivityFrame implements
 			// 设置PullToRefreshListView参数（监听器，只能在头部刷新）
 			setPullParameter(lv_activity_myquestion_myquestion);
 			initDatas();
+		}
+	}
+
+	// 详情页取消了问题时刷新列表
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (data != null && data.getBooleanExtra(AskedTeacherFragment.INTENT_QUESTION_DELE, false)) {
+			loadData(DisplayMode.refresh);
 		}
 	}
 
