@@ -1,39 +1,17 @@
 package com.dranetra.camera;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
+
+import com.dranetra.adapter.MyViewPagerAdapter;
 
 import java.util.List;
 
 /**
  * One result page per view of the list.
  */
-public class ResultsListPagerAdapter extends PagerAdapter {
-	private List<View> mViews;
+public class ResultsListPagerAdapter extends MyViewPagerAdapter {
 
 	public ResultsListPagerAdapter(List<View> views) {
-		mViews = views;
-	}
-
-	@Override
-	public int getCount() {
-		return mViews.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		container.addView(mViews.get(position));
-		return mViews.get(position);
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView(mViews.get(position));
+		super(views);
 	}
 }
