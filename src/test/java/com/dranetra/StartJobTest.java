@@ -58,9 +58,16 @@ public class StartJobTest extends JobTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fm_priteacher) instanceof AskedTeacherFragment);
 		home.findViewById(R.id.rl_message).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		home.getSupportFragmentManager().executePendingTransactions();
 		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fm_message) instanceof DiscoveryFragment);
+		// Leaving the tab before its banners come: their answer must not reach the removed tab.
 		home.findViewById(R.id.rl_my).performClick();
+		home.getSupportFragmentManager().executePendingTransactions();
+		try {
+			Thread.sleep(500);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(home.getSupportFragmentManager().findFragmentById(R.id.fm_my));
 		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fm_my) instanceof MyFragment);

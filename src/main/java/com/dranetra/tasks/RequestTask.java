@@ -112,8 +112,9 @@ public abstract class RequestTask {
 		LogUtil.i(TAG, "stringRequest.getTag():"+stringRequest.getTag());
 		YGTApplication.getInstance().getRequestQueue().add(stringRequest);
 	}
+	// Volley's cancelAll(tag) compares tags by identity, which a new Integer never matches
 	public void cancel(){
-		YGTApplication.getInstance().getRequestQueue().cancelAll(Integer.valueOf(url.hashCode()));
+		stringRequest.cancel();
 	}
 	Handler handler;
 	public Map<String, String> mapParam = new HashMap<String, String>();
