@@ -118,6 +118,7 @@ public class AccountJobTest extends JobTestBase {
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(SpUtil.getStringValueFromSP("uid").length() > 0);
 		assertEquals("初一", SpUtil.getStringValueFromSP("grade"));
+		assertEquals(SpUtil.getStringValueFromSP("uid"), User.getInstance().getUid());
 		assertEquals("1", User.getInstance().getSex());
 		assertTrue(User.getInstance().getLogin());
 	}
@@ -127,6 +128,7 @@ public class AccountJobTest extends JobTestBase {
 		RegistActivity regist = open(RegistActivity.class, null);
 		type(regist, R.id.et_phone, "13800000001");
 		LoginDirectActivity direct = open(LoginDirectActivity.class, next(regist, LoginDirectActivity.class));
+		assertTrue(regist.isFinishing());
 		assertEquals("13800000001", text(direct, R.id.tv_phone));
 		type(direct, R.id.et_pwd, "123");
 		direct.findViewById(R.id.tv_confirm).performClick();
@@ -281,6 +283,8 @@ public class AccountJobTest extends JobTestBase {
 		assertEquals("", SpUtil.getStringValueFromSP("uid"));
 		assertEquals("", SpUtil.getStringValueFromSP("token"));
 		assertEquals(0L, SpUtil.getLongValueFromSP("my_question", 0L));
+		assertFalse(User.getInstance().getLogin());
+		assertEquals("", User.getInstance().getUid());
 		HomeActivity home = open(HomeActivity.class, null);
 		assertEquals(View.VISIBLE, myTab(home).findViewById(R.id.header_unlogined).getVisibility());
 	}

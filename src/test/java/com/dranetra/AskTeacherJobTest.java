@@ -117,7 +117,10 @@ public class AskTeacherJobTest extends JobTestBase {
 
 	/** Pulls the list down and lets go, as the user does to reload, and waits for the answer. */
 	private void pull(QuestionDetailActivity d) {
-		PullToRefreshListView list = (PullToRefreshListView) d.findViewById(R.id.pullToRefresh);
+		pull((PullToRefreshListView) d.findViewById(R.id.pullToRefresh));
+	}
+
+	private void pull(PullToRefreshListView list) {
 		int[] ys = {100, 140, 180, 500, 500};
 		for (int i = 0; i < ys.length; i++) {
 			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
@@ -275,8 +278,10 @@ public class AskTeacherJobTest extends JobTestBase {
 		long qid = asked("3+3=?");
 		// Opened from the question history, which drops the question once it is cancelled.
 		MyQuestionActivity mine = open(MyQuestionActivity.class, null);
-		ListView rows = ((PullToRefreshListView) mine.findViewById(R.id.lv_activity_myquestion_myquestion)).getRefreshableView();
+		PullToRefreshListView pull = (PullToRefreshListView) mine.findViewById(R.id.lv_activity_myquestion_myquestion);
+		ListView rows = pull.getRefreshableView();
 		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == rows.getHeaderViewsCount() + rows.getFooterViewsCount() + 1);
+		pull(pull);	// reloaded once before the cancel
 		int at = rows.getHeaderViewsCount();
 		rows.performItemClick(rows.getAdapter().getView(at, null, rows), at, 0);
 		ShadowActivity.IntentForResult opened = shadowOf(mine).getNextStartedActivityForResult();

@@ -89,6 +89,7 @@ public class DiscoveryJobTest extends JobTestBase {
 		assertEquals(sysText, text(again, R.id.tv_messgage_tip));
 		assertEquals(sysDate, text(again, R.id.tv_date));
 		assertEquals(sysDate, SpUtil.getStringValueFromSP(MessageActivity.SYS_DATE));
+		assertEquals("陈志远老师已经解答了你的问题，快去看看吧", text(again, R.id.tv_messgage_tip_helper));
 	}
 
 	@Test

@@ -288,6 +288,8 @@ public class ListsJobTest extends JobTestBase {
 		View sun = row(pull.getRefreshableView(), 10);
 		assertEquals("孙老师", text(sun, R.id.tv_item_my_teaccher_name));
 		assertEquals("数学初二", text(sun, R.id.tv_item_my_teaccher_grade_subject));
+		int stars = 4 + (int) (first % 2);
+		assertEquals(stars == 5 ? View.VISIBLE : View.GONE, sun.findViewById(R.id.iv_item_my_teaccher_star5).getVisibility());
 		sun.findViewById(R.id.iv_item_my_teaccher_play).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(PlayerUtil.getInstPlayerUtils().isPlaying());
@@ -302,7 +304,6 @@ public class ListsJobTest extends JobTestBase {
 		assertEquals("老师资料", text(root, R.id.tv_title));
 		assertEquals("数学初二", text(root, R.id.tv_item_my_teaccher_grade_subject));
 		assertEquals("高级教师", text(root, R.id.tv_item_my_teaccher_information));
-		int stars = 4 + (int) (first % 2);
 		assertEquals(View.VISIBLE, root.findViewById(R.id.iv_item_my_teaccher_star4).getVisibility());
 		assertEquals(stars == 5 ? View.VISIBLE : View.GONE, root.findViewById(R.id.iv_item_my_teaccher_star5).getVisibility());
 		root.findViewById(R.id.iv_item_my_teaccher_play).performClick();

@@ -275,6 +275,7 @@ public class PhotoSearchJobTest extends JobTestBase {
 	public void j3_readAnswer() throws Exception {
 		long qid = answered("3+4=?", "等于7");
 		SearchResultsActivity results = results(server.photo(qid));
+		assertEquals(View.GONE, results.findViewById(R.id.ll_teacher).getVisibility());
 		AnswerViewPager pager = answers(results);
 		ViewGroup dots = (ViewGroup) pager.findViewById(R.id.ll_point);
 		assertEquals(2, dots.getChildCount());

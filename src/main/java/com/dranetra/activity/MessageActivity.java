@@ -183,13 +183,13 @@ public class MessageActivity extends ActivityFrame {
         // These fields show the last cached values until the network result arrives.
         tvMessgageTip.setText(SpUtil.getStringValueFromSP(SYS_LAST));
         tvDate.setText(SpUtil.getStringValueFromSP(SYS_DATE));
+        tvMessgageTipHelper.setText(SpUtil.getStringValueFromSP(HELP_LAST));
+        tvDateHelper.setText(SpUtil.getStringValueFromSP(HELP_DATE));
         // INVISIBLE keeps the row's layout space. An invisible view receives no touches, so its
         // click branch cannot fire.
         if(User.getInstance().getLogin()==false){
         	rlHelper.setVisibility(View.INVISIBLE);
         	divier_bottom.setVisibility(View.INVISIBLE);
-        	tvMessgageTipHelper.setText(SpUtil.getStringValueFromSP(HELP_LAST));
-        	tvDateHelper.setText(SpUtil.getStringValueFromSP(HELP_DATE));
         }
         rlSystemMessage.setOnClickListener(this);
         rlHelper.setOnClickListener(this);

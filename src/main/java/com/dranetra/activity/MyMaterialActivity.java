@@ -247,6 +247,8 @@ public class MyMaterialActivity extends ActivityFrame {
                 SpUtil.setStringDataIntoSP("my_question", "");
                 SpUtil.setStringDataIntoSP("uid", "");
                 SpUtil.setStringDataIntoSP("token", "");
+                User.getInstance().setLogin(false);
+                User.getInstance().setUid("");
                 MyQuestionCacheUtil.getInstance().clearCache();
                 MyQuestionCacheUtil.getInstance().clearInetCache();
                 finish();
@@ -267,6 +269,8 @@ public class MyMaterialActivity extends ActivityFrame {
                 String uid = SpUtil.getStringValueFromSP("uid");
                 System.out.println("uid==" + uid);
                 SpUtil.setStringDataIntoSP("token", "");
+                User.getInstance().setLogin(false);
+                User.getInstance().setUid("");
                 MyQuestionCacheUtil.getInstance().clearCache();
                 MyQuestionCacheUtil.getInstance().clearInetCache();
                 finish();

@@ -111,6 +111,7 @@ public class MyQuestionActivity extends ActivityFrame implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (data != null && data.getBooleanExtra(AskedTeacherFragment.INTENT_QUESTION_DELE, false)) {
+			has_no_data_flag = true;
 			loadData(DisplayMode.refresh);
 		}
 	}

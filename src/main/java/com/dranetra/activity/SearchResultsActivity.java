@@ -259,7 +259,8 @@ public class SearchResultsActivity extends BaseAnswerActivity implements ViewPag
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        ll_teacher.setVisibility(View.VISIBLE);
+                        if (results == null || results.isEmpty())
+                            ll_teacher.setVisibility(View.VISIBLE);
                         animationRun = false;
                     }
                 });

@@ -127,7 +127,7 @@ public class MyTeacherAdapter extends BaseAdapter {
         }
         if (StringUtils.notNull(teacher.getStarLevel())) {
             try {
-                Integer.parseInt(teacher.getStarLevel());
+                setStartLevel(holder, Integer.parseInt(teacher.getStarLevel()));
             } catch (Exception e) {
 
             }

@@ -52,6 +52,7 @@ public class CheckRegistTask extends RequestTask {
 					// 已注册，直接登录
 					intent = new Intent(activity, LoginDirectActivity.class);
 					intent.putExtra("Intent_Phone", phone);
+					activity.finish();
 				} else {
 					// 未注册，服务器已发送验证码
 					intent = new Intent(activity, AuthCodeActivity.class);

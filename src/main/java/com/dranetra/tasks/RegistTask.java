@@ -134,6 +134,7 @@ public class RegistTask extends RequestTask {
                         activity.sendBroadcast(new Intent().setAction(SearchResultsActivity.ACTION_SearchResultsActivity_ShowXuedou));
                     }
                     SpUtil.setStringDataIntoSP("uid", uid);
+                    User.getInstance().setUid(uid);
                     LogUtil.i(TAG, "sp里面的数据: " + " uid:" + SpUtil.getStringValueFromSP("uid") + "  grade:" + SpUtil.getStringValueFromSP("grade") + "  name:" + SpUtil.getStringValueFromSP("name"));
                 }
 
