@@ -101,11 +101,18 @@ public class AccountJobTest extends JobTestBase {
 		myTab(home).findViewById(R.id.bt_login).performClick();
 		RegistActivity regist = open(RegistActivity.class, next(home, RegistActivity.class));
 		type(regist, R.id.et_phone, "13912345678");
-		ActivityController<AuthCodeActivity> auth = Robolectric.buildActivity(AuthCodeActivity.class,
-				next(regist, AuthCodeActivity.class)).setup();
+		Intent authIntent = next(regist, AuthCodeActivity.class);
+		assertEquals(null, authIntent.getStringExtra("Intent_Authcode"));
+		// The code reaches only the phone; the server refuses a wrong one when registering.
 		String code = server.smsCode("13912345678");
-		typeCode(auth.get(), (code.charAt(0) == '9' ? "0" : "9") + code.substring(1));
-		assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
+		ActivityController<AuthCodeActivity> wrongAuth = Robolectric.buildActivity(AuthCodeActivity.class, authIntent).setup();
+		typeCode(wrongAuth.get(), (code.charAt(0) == '9' ? "0" : "9") + code.substring(1));
+		SelectGradeActivity wrong = open(SelectGradeActivity.class, next(wrongAuth.get(), SelectGradeActivity.class));
+		wrongAuth.destroy();
+		wrong.findViewById(R.id.tv_grade_chuyi).performClick();
+		waitFor(() -> "短信验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", SpUtil.getStringValueFromSP("uid"));
+		ActivityController<AuthCodeActivity> auth = Robolectric.buildActivity(AuthCodeActivity.class, authIntent).setup();
 		typeCode(auth.get(), code);
 		Intent grade = next(auth.get(), SelectGradeActivity.class);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -179,7 +186,7 @@ public class AccountJobTest extends JobTestBase {
 		setting.findViewById(R.id.tv_confirm).performClick();
 		waitFor(setting::isFinishing);
 		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("654321", SpUtil.getStringValueFromSP("password"));
+		assertEquals("1", SpUtil.getStringValueFromSP("password"));	// only that a password is set, not the password
 		logIn("13800000002", "654321");
 		assertEquals("小红", SpUtil.getStringValueFromSP("name"));
 	}
@@ -199,6 +206,7 @@ public class AccountJobTest extends JobTestBase {
 		waitFor(set::isFinishing);
 		assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("abcdef", User.getInstance().getPassword());
+		assertEquals("1", SpUtil.getStringValueFromSP("password"));
 		logIn("13800000001", "abcdef");
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 	}
@@ -248,6 +256,21 @@ public class AccountJobTest extends JobTestBase {
 		shadowOf(grades).populateItems();
 		grades.performItemClick(grades.getChildAt(0), 0, 0);
 		waitFor(() -> "小学".equals(text(material, R.id.tv_activity_material_grade)));
+		assertEquals("小学", SpUtil.getStringValueFromSP("grade"));
+		assertEquals("7", User.getInstance().getGrade());
+
+		// The album lists the photos on shared storage; a cancelled camera leaves no crop and no empty entry.
+		material.findViewById(R.id.rl_activity_material_portrait).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_modify_portrait_select_pic).performClick();
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(material).getNextStartedActivityForResult().intent.getData());
+		material.findViewById(R.id.rl_activity_material_portrait).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_modify_portrait_takephoto).performClick();
+		IntentForResult cancelled = shadowOf(material).getNextStartedActivityForResult();
+		IntentForResult before = shadowOf(material).peekNextStartedActivityForResult();
+		shadowOf(material).receiveResult(cancelled.intent, Activity.RESULT_CANCELED, null);
+		assertEquals(before, shadowOf(material).peekNextStartedActivityForResult());
+		assertEquals(cancelled.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
+				shadowOf(material.getContentResolver()).getDeletedUris().get(0));
 
 		material.findViewById(R.id.rl_activity_material_portrait).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_modify_portrait_takephoto).performClick();
@@ -262,8 +285,8 @@ public class AccountJobTest extends JobTestBase {
 		assertTrue(User.getInstance().getHeaderUrl().startsWith("http"));
 
 		View my = myTab(home);
-		waitFor(() -> "小学".equals(text(my, R.id.tv_grade)));
-		assertEquals("大明", text(my, R.id.tv_name));
+		waitFor(() -> "大明".equals(text(my, R.id.tv_name)));
+		assertEquals("小学", text(my, R.id.tv_grade));
 		MyMaterialActivity again = profile();
 		assertEquals("女", text(again, R.id.tv_activity_material_sex));
 		assertEquals("小学", text(again, R.id.tv_activity_material_grade));
@@ -287,6 +310,27 @@ public class AccountJobTest extends JobTestBase {
 		assertEquals("", User.getInstance().getUid());
 		HomeActivity home = open(HomeActivity.class, null);
 		assertEquals(View.VISIBLE, myTab(home).findViewById(R.id.header_unlogined).getVisibility());
+	}
+
+	/** J18, J21, J22 without the server: login's progress dialog closes, and the dashboard and profile say so. */
+	@Test
+	public void accountScreensWithoutTheServer() {
+		logIn("13800000001", "123456");
+		serverOutOfReach();
+		LoginActivity login = open(LoginActivity.class, null);
+		type(login, R.id.et_phone, "13800000001");
+		type(login, R.id.et_pwd, "123456");
+		login.findViewById(R.id.tv_confirm).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		waitFor(() -> !progress.isShowing());
+		assertEquals("网络繁忙,请稍后重试", ShadowToast.getTextOfLatestToast());
+
+		ShadowToast.reset();
+		myTab(open(HomeActivity.class, null));
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		ShadowToast.reset();
+		open(MyMaterialActivity.class, null);
+		waitFor(() -> "网络繁忙,请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

@@ -218,6 +218,13 @@ public class AskTeacherJobTest extends JobTestBase {
 		QuestionDetailActivity d = detail(qid);
 		assertTrue(shown(d, R.id.fl_waitseized));
 		assertEquals("取消", text(d, R.id.bt_right));
+		// Recreated (as after a configuration change), the screen keeps one set of state fragments.
+		ActivityController<QuestionDetailActivity> again = Robolectric.buildActivity(QuestionDetailActivity.class,
+				new Intent().putExtra(QuestionDetailActivity.Intent_Qid, qid)).setup();
+		opened.add(again.recreate());
+		waitFor(() -> text(again.get(), R.id.tv_time).length() > 0);
+		assertTrue(shown(again.get(), R.id.fl_waitseized));
+		assertEquals(3, again.get().getSupportFragmentManager().getFragments().size());
 		assertEquals("1", text(d, R.id.tv_teacher_count));
 		server.addTeacher("周老师", "13", "2", "一级教师", "");
 		waitFor(() -> text(d, R.id.tv_teacher_count).equals("2"));	// polled every 5 s

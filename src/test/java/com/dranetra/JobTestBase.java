@@ -43,6 +43,11 @@ public abstract class JobTestBase {
 		server.stop();
 	}
 
+	/** Points the app at a port nothing listens on, as when the server can't be reached. */
+	protected void serverOutOfReach() {
+		System.setProperty("dranetra.server", "http://127.0.0.1:1");
+	}
+
 	/** Runs the main looper until the condition holds (Volley answers on it), for at most 10 s. */
 	protected void waitFor(BooleanSupplier condition) {
 		for (int i = 0; i < 500; i++) {

@@ -53,6 +53,7 @@ import com.dranetra.utils.MyQuestionCacheUtil;
 import com.dranetra.utils.PlayerUtil;
 import com.dranetra.utils.SpUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /** J15, J16, J24-J26: the answered-question lists, my history, study beans, favourites, followed teachers. */
@@ -263,6 +264,9 @@ public class ListsJobTest extends JobTestBase {
 		page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
 		Intent intent = shadowOf(favourites).getNextStartedActivity();
 		assertEquals("" + q1, intent.getStringExtra("question_id"));
+		// A click on the row itself opens the same answer.
+		tapRow(lv, 1);
+		assertEquals("" + q1, shadowOf(favourites).getNextStartedActivity().getStringExtra("question_id"));
 		MyCollectionAnswerActivity answer = open(MyCollectionAnswerActivity.class, intent);
 		WebView answerPage = (WebView) answer.findViewById(R.id.lv_activity_myquestion_myquestion);
 		waitFor(() -> shadowOf(answerPage).getLastLoadDataWithBaseURL() != null);
@@ -318,6 +322,29 @@ public class ListsJobTest extends JobTestBase {
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 		fragment.getView().findViewById(R.id.tv_has_follow).performClick();
 		assertEquals(1, ((ViewPager) fragment.getView().findViewById(R.id.vPager)).getCurrentItem());
+	}
+
+	/** J16, J24-J26 without the server: the first load and a pull both end with the busy toast. */
+	@Test
+	public void listPullsEndWithoutTheServer() throws Exception {
+		login("13900000037");
+		serverOutOfReach();
+		pullFails(MyQuestionActivity.class, R.id.lv_activity_myquestion_myquestion);
+		pullFails(MyStudyBeanActivity.class, R.id.lv_ll_my_study_bean_business_record_list);
+		pullFails(MyCollectionActivity.class, R.id.lv_my_collection);
+		pullFails(MyTeacherActivity.class, R.id.lv_activity_my_teacher);
+	}
+
+	private <T extends Activity & OnRefreshListener2<ListView>> void pullFails(Class<T> type, int list) {
+		ShadowToast.reset();
+		T screen = open(type, null);
+		waitFor(() -> "网络繁忙,请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(list);
+		pull.setRefreshing(false);
+		screen.onPullDownToRefresh(pull);
+		waitFor(() -> !pull.isRefreshing() && ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("网络繁忙,请稍后重试", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Logged out: beans and teachers ask for a login; no favourites shows the empty page. */

@@ -15,6 +15,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -269,6 +270,15 @@ public class PhotoSearchJobTest extends JobTestBase {
 		assertTrue(noAnswer(results));
 		assertEquals(before + 2, history.size());
 		assertEquals(2, history.get(0).getSelf_status());
+
+		// Sent to the background while the search runs, the screen shows the answers on return.
+		write(new File(RecognitionContext.getCropImagePath()), server.photo(qid));
+		ActivityController<SearchResultsActivity> away = Robolectric.buildActivity(SearchResultsActivity.class,
+				new Intent().putExtra("photo", RecognitionContext.getCropImagePath())).create().start();
+		away.stop();
+		idle(1000);
+		away.restart().start().resume().visible();
+		assertEquals(2, answers(searched(away.get())).getViewPager().getAdapter().getCount());
 	}
 
 	@Test

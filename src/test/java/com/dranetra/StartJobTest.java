@@ -10,6 +10,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
@@ -44,6 +45,13 @@ public class StartJobTest extends JobTestBase {
 		waitFor(() -> last.getDrawable() != null);
 		last.performClick();
 		assertEquals(HomeActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+
+		// Back during the splash leaves: home does not open afterwards.
+		ActivityController<LogoActivity> left = Robolectric.buildActivity(LogoActivity.class).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		assertEquals(null, shadowOf(left.get()).getNextStartedActivity());
 
 		LogoActivity again = Robolectric.buildActivity(LogoActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));

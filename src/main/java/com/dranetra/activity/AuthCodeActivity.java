@@ -13,7 +13,6 @@ import com.umeng.analytics.MobclickAgent;
 import com.dranetra.R;
 import com.dranetra.asynctask.DownTimeAsyncTask;
 import com.dranetra.listener.DownTimeListener;
-import com.dranetra.sercurity.Des3;
 import com.dranetra.tasks.SendAuthCodeTask;
 import com.dranetra.utils.LogUtil;
 import com.dranetra.utils.ResponseUtil;
@@ -141,13 +140,8 @@ public class AuthCodeActivity extends ActivityFrame implements
 					JSONObject json = new JSONObject(string);
 					String code = json.optString("code");
 					if (code.equals("0")) {
-						String token = json.getJSONObject("msg").optString(
-								"token");
-						if (StringUtils.notNull(token)) {
-							AuthCodeActivity.this.authCode = Des3.decode(token);
-							LogUtil.i("AuchCodeActivity", "authCode received");
-							AuthCodeActivity.this.initDownTime();
-						}
+						// 验证码只发到手机，由服务器在注册或重设密码时校验
+						AuthCodeActivity.this.initDownTime();
 					} else {
 						ResponseUtil.responseToast_Error(code);
 					}
@@ -274,20 +268,15 @@ public class AuthCodeActivity extends ActivityFrame implements
 					if (StringUtils.isNumeric(code1) && StringUtils.isNumeric(code2)
 							&& StringUtils.isNumeric(code3)
 							&& StringUtils.isNumeric(code4)) {
-						// 校验验证码
+						// 输入的验证码带到下一步，由服务器校验
 						String textCode = code1 + code2 + code3 + code4;
-						LogUtil.i(TAG, "verifying auth code");
-						if (authCode.equals(textCode)) {
-							goToNextActivity();
-
-						} else {
-							ToastUtil.showToast_Short("验证码不正确");
-						}
+						LogUtil.i(TAG, "auth code entered");
+						authCode = textCode;
+						goToNextActivity();
 					} else {
 						ToastUtil.showToast_Short(toast_Error);
 					}
 				} else {
-					ToastUtil.showToast_Short("验证码不正确");
 					if (StringUtils.notNull(beforecode4)) {
 						etAuthcode03.requestFocus();
 					}

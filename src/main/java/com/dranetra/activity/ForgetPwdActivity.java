@@ -11,7 +11,6 @@ import android.widget.ImageView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.dranetra.R;
-import com.dranetra.sercurity.Des3;
 import com.dranetra.tasks.SendAuthCodeTask;
 import com.dranetra.utils.LogUtil;
 import com.dranetra.utils.RegisterUtil;
@@ -157,11 +156,8 @@ public class ForgetPwdActivity extends ActivityFrame {
 						JSONObject json = new JSONObject(response);
 						String code = json.optString("code");
 						if (code.equals("0")) {
-							String token = json.getJSONObject("msg").optString("token");
-							if(StringUtils.notNull(token)){
-								String authcode = Des3.decode(token);
-								goToAuchCodeActivity(phone, authcode);
-							}
+							// 验证码只发到手机，不从应答里取
+							goToAuchCodeActivity(phone, null);
 						}else{
 							ResponseUtil.responseToast_Error(code);
 						}

@@ -71,4 +71,11 @@ public class LogoActivity extends BaseActivity {
 		MobclickAgent.onPause(this);
 	}
 
+	// 闪屏时按返回离开，不再延时打开首页
+	@Override
+	protected void onDestroy() {
+		_handler.removeMessages(GO_HOME_PAGE);
+		super.onDestroy();
+	}
+
 }

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -96,7 +95,11 @@ public class MyCollectionActivity extends ActivityFrame implements
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long id) {
 							System.out.println();
-							Toast.makeText(getApplicationContext(),"hahhahaha", 1000);
+							// 和行内页面的点击一样，打开这一行的答案
+							MyCollectionModel mc = (MyCollectionModel) view.findViewById(R.id.item_my_collection_webv).getTag();
+							Intent intent = new Intent(MyCollectionActivity.this, MyCollectionAnswerActivity.class);
+							intent.putExtra("question_id", mc.getQuestionId());
+							startActivity(intent);
 
 						}
 					});
@@ -243,6 +246,9 @@ public class MyCollectionActivity extends ActivityFrame implements
 	@Override
 	public void onError(Exception e) {
 		e.printStackTrace();
+		if (page > 1) {
+			page -= 1;// 加载更多失败，下次还取这一页
+		}
 		lv_my_collection.onRefreshComplete();
 	}
 	

@@ -188,6 +188,9 @@ public class MyMaterialActivity extends ActivityFrame {
                                 e.printStackTrace();
                             }
                         }
+                        // 和拉取资料时一样，记下新的年级
+                        User.getInstance().setGrade(m.getGrade());
+                        SpUtil.setStringDataIntoSP("grade", GradeUtil.num2GradeString(m.getGrade()));
                     } else if (type == NAME) {
                         if (tv_activity_material_nickname != null) {
                             tv_activity_material_nickname.setText(m.getName());
@@ -483,7 +486,7 @@ public class MyMaterialActivity extends ActivityFrame {
                 if (alertDialog != null) {
                     // 从相册内找
                     Intent intent = new Intent(Intent.ACTION_PICK,
-                            MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     startActivityForResult(intent, PHOTO_PICKUP_PIC);
                     alertDialog.cancel();
                 }
@@ -599,7 +602,11 @@ public class MyMaterialActivity extends ActivityFrame {
         super.onActivityResult(requestCode, resultCode,
                 data);
         if (requestCode == TAKE_PIC_ACT) {// 拍照
-            startCropPicture(tempPhotoUri);
+            if (resultCode == RESULT_OK) {
+                startCropPicture(tempPhotoUri);
+            } else if (tempPhotoUri != null) {// 取消拍照，删掉预先插入的空条目
+                getContentResolver().delete(tempPhotoUri, null, null);
+            }
         } else if (requestCode == PHOTO_PICKUP_PIC
                 && resultCode == RESULT_OK) {// 从相册找
             Uri imageUri = data.getData();

@@ -341,6 +341,9 @@ public class MyQuestionActivity extends ActivityFrame implements
 	@Override
 	public void onError(Exception e) {
 		e.printStackTrace();
+		if (page > 1) {
+			page -= 1;// 加载更多失败，下次还取这一页
+		}
 		lv_activity_myquestion_myquestion.onRefreshComplete();
 	}
 

@@ -351,7 +351,10 @@ public class MyStudyBeanActivity extends ActivityFrame implements
 	@Override
 	public void onError(Exception e) {
 		e.printStackTrace();
-		// page is not restored here, so the next load-more asks for the page after the failed one.
+		// A failed load-more rolls page back, so the next one asks for the same page again.
+		if (page > 1) {
+			page -= 1;
+		}
 		lv_ll_my_study_bean_business_record_list.onRefreshComplete();
 	}
 

@@ -284,7 +284,10 @@ public class MyTeacherActivity extends ActivityFrame implements
 	@Override
 	public void onError(Exception e) {
 		e.printStackTrace();
-		// Stops the pull indicator. page is not rolled back after a failed load-more.
+		// Stops the pull indicator. A failed load-more rolls page back, so the next one asks again.
+		if (page > 1) {
+			page -= 1;
+		}
 		lv_activity_my_teacher.onRefreshComplete();
 	}
 }

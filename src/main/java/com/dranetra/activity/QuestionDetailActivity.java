@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
 import com.dranetra.R;
 import com.dranetra.adapter.ReplyAnswerAdapter;
@@ -412,26 +413,31 @@ public class QuestionDetailActivity extends ActivityFrame implements OnResponseL
 						//问题图片
 						if(StringUtils.notNull(contentModel.getPhoto()) ){
 							ivQuestion.setVisibility(View.VISIBLE);
-							// The image is loaded synchronously so its pixel height is known
-							// before the view is sized. The height is capped and then passed to
-							// dip2px: a 200 px bitmap becomes dip2px(80), and a 50 px bitmap stays
-							// dip2px(50).
-							Bitmap bitmap =ImageLoader.getInstance().loadImageSync(contentModel.getPhoto());
-							if(bitmap != null){
-								int height = bitmap.getHeight();		//这里是获取bitmap的实际高度，而不是dip的高度
-								LogUtil.d(TAG, "height:"+height);
-								if(height != 0) {
-									LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ivQuestion.getLayoutParams();
-									if(height > 80) {	//最高取80
-										height = 80;
-									} 
-									layoutParams.height = DimenUtils.dip2px(height);
-									ivQuestion.setLayoutParams(layoutParams);
+							// The image is loaded off the main thread, and the view is sized from
+							// its pixel height when it arrives. The height is capped and then passed
+							// to dip2px: a 200 px bitmap becomes dip2px(80), and a 50 px bitmap
+							// stays dip2px(50).
+							final String photo = contentModel.getPhoto();
+							ImageLoader.getInstance().loadImage(photo, new SimpleImageLoadingListener() {
+								@Override
+								public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+									if(bitmap != null){
+										int height = bitmap.getHeight();		//这里是获取bitmap的实际高度，而不是dip的高度
+										LogUtil.d(TAG, "height:"+height);
+										if(height != 0) {
+											LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ivQuestion.getLayoutParams();
+											if(height > 80) {	//最高取80
+												height = 80;
+											} 
+											layoutParams.height = DimenUtils.dip2px(height);
+											ivQuestion.setLayoutParams(layoutParams);
+										}
+										ivQuestion.setImageBitmap(bitmap);
+									} else {
+										ImageLoader.getInstance().displayImage(photo, ivQuestion);
+									}
 								}
-								ivQuestion.setImageBitmap(bitmap);
-							} else {
-								ImageLoader.getInstance().displayImage(contentModel.getPhoto(), ivQuestion);
-							}
+							});
 						} else {
 							ivQuestion.setVisibility(View.GONE);
 						}
@@ -475,15 +481,18 @@ public class QuestionDetailActivity extends ActivityFrame implements OnResponseL
 				}
 			}//删除题目返回值
 			else if(QuestionDetailActivity.ACTION_QUESTION_DELE_TASK == action) {
-				// The delete response is not inspected, so every reply for this action is treated
-				// as success. The caller learns of the deletion through the INTENT_QUESTION_DELE
-				// extra, while the result code stays RESULT_CANCELED.
-				ToastUtil.showToast_Short("问题取消成功");
-				
-				Intent intent = new Intent();
-				intent.putExtra(AskedTeacherFragment.INTENT_QUESTION_DELE, true);
-				setResult(RESULT_CANCELED, intent);
-				finish();
+				// Only the code "0" counts as success. The caller learns of the deletion through the
+				// INTENT_QUESTION_DELE extra, while the result code stays RESULT_CANCELED.
+				if("0".equals(responseData)) {
+					ToastUtil.showToast_Short("问题取消成功");
+					
+					Intent intent = new Intent();
+					intent.putExtra(AskedTeacherFragment.INTENT_QUESTION_DELE, true);
+					setResult(RESULT_CANCELED, intent);
+					finish();
+				} else {
+					ResponseUtil.responseToast_Error((String) responseData);
+				}
 			}//追问
 			else if(QuestionDetailActivity.ACTION_QUESTION_ZHUIWEN_TASK == action) {
 				if("0".equals(responseData)) {
@@ -670,7 +679,13 @@ public class QuestionDetailActivity extends ActivityFrame implements OnResponseL
 	 */
 	private void initFragments() {
 		// All three fragments are created up front so setFragment_By_Status can call setDatas on
-		// them without a null check.
+		// them without a null check. When the activity is recreated, the restored ones are reused.
+		if (getSupportFragmentManager().findFragmentById(R.id.fl_waitseized) != null) {
+			questionWaitSeizedFragment = (QuestionWaitSeizedFragment) getSupportFragmentManager().findFragmentById(R.id.fl_waitseized);
+			questionSolvingFragment = (QuestionSolvingFragment) getSupportFragmentManager().findFragmentById(R.id.fl_solving);
+			questionCloseFragment = (QuestionCloseFragment) getSupportFragmentManager().findFragmentById(R.id.fl_close);
+			return;
+		}
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		questionWaitSeizedFragment = new QuestionWaitSeizedFragment();
 		questionSolvingFragment = new QuestionSolvingFragment();

@@ -250,8 +250,8 @@ public class ReviewImagesActivity extends ActivityFrame implements
 
 				if (newHot || questiontDeatil || replyAnswerAdapter) {
 					ImageLoader.getInstance().clearMemoryCache();
-					dragImageView.setImageBitmap(ImageLoader.getInstance()
-							.loadImageSync(photoPath));
+					// 网络图片在后台线程加载，不阻塞界面
+					ImageLoader.getInstance().displayImage(photoPath, dragImageView);
 				} else {
 					dragImageView.setImageBitmap(BitmapUtil
 							.GetBitmap("file:///" + photoPath));

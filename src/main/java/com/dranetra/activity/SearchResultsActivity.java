@@ -182,6 +182,8 @@ public class SearchResultsActivity extends BaseAnswerActivity implements ViewPag
 
     @Override
     protected void onDestroy() {
+        // 离开页面时才取消搜索；切到后台再回来，结果照常显示
+        YGTApplication.getInstance().cancelRequest("search");
         super.onDestroy();
         try {
             if (receiver != null) {
@@ -267,12 +269,6 @@ public class SearchResultsActivity extends BaseAnswerActivity implements ViewPag
             }
             upLoadAndSearch();
         }
-    }
-
-    @Override
-    protected void onStop() {
-        YGTApplication.getInstance().cancelRequest("search");
-        super.onStop();
     }
 
     public void showLoading() {

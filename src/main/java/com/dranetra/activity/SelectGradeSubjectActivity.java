@@ -105,7 +105,8 @@ public class SelectGradeSubjectActivity extends ActivityFrame implements SelectG
 			task.setGradeSubjectInfo(info);
 			String content = getResources().getText(R.string.quest_detail_desc).toString();
 			if(getIntent() != null){
-				content = getIntent().getStringExtra("Intent_Quest_Content");
+				if (getIntent().getStringExtra("Intent_Quest_Content") != null)
+					content = getIntent().getStringExtra("Intent_Quest_Content");
 				//判断 是否拍照传照片 给服务器。
 				boolean no_Photo = getIntent().getBooleanExtra(QuestionAskTeacherCommitActivity.Intent_No_Photo,false);
 				if(no_Photo){

@@ -120,7 +120,7 @@ public class SetPasswordActivity extends ActivityFrame{
 				if (action == 2) {
 					ToastUtil.show("设置成功",1000);
 					User.getInstance().setPassword(password);
-					SpUtil.setStringDataIntoSP("password", password);
+					SpUtil.setStringDataIntoSP("password", "1");	// 只记下已设密码，不存明文
 					finish();
 					ProgressDialogUtil.dissmisProgressDialog();
 				}

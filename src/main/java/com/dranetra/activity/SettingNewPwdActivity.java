@@ -102,11 +102,9 @@ public class SettingNewPwdActivity extends ActivityFrame {
 		t.setPassword(password);
 		t.setPhone(phone);
 		t.setSms_code(authCode);
-		if (getIntent() != null) {
-			String source = getIntent().getStringExtra("Intent_Source_Authcode");
-			if ("Intent_Source_ForgetPwd".equals(source)) {
-				t.setToken(YGTApplication.getSourceToken());
-			}
+		if (getIntent() != null && "Intent_Source_ForgetPwd".equals(
+				getIntent().getStringExtra("Intent_Source_Authcode"))) {
+			t.setToken(YGTApplication.getSourceToken());
 		} else {
 			t.setToken(YGTApplication.getInstance().getToken());
 		}

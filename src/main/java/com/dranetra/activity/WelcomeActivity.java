@@ -163,10 +163,10 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
 	 * 引导页的页卡适配器，图片通过ImageLoader加载
 	 */
 	public class MemberCenterMyFavoriteProductDetailAdapter extends PagerAdapter {
-		String uri0 = "drawable://2130838073";
-		String uri1 = "drawable://2130838074";
-		String uri2 = "drawable://2130838075";
-		String uri3 = "drawable://2130838076";
+		String uri0 = "drawable://" + R.drawable.welcome_guide_1;
+		String uri1 = "drawable://" + R.drawable.welcome_guide_2;
+		String uri2 = "drawable://" + R.drawable.welcome_guide_3;
+		String uri3 = "drawable://" + R.drawable.welcome_guide_4;
 		/**
 		 * Indexed by page position in instantiateItem, so it needs one entry per page in views.
 		 */

@@ -57,8 +57,6 @@ public class CheckRegistTask extends RequestTask {
 					// 未注册，服务器已发送验证码
 					intent = new Intent(activity, AuthCodeActivity.class);
 					intent.putExtra("Intent_Phone", phone);
-					intent.putExtra("Intent_Authcode",
-							Des3.decode(msg.getString("token")));
 					if (fromSearchActivity) {
 						intent.putExtra("Intent_From_SearchActivity", true);
 					}

@@ -92,7 +92,7 @@ public class LoginTask extends RequestTask {
 						User.getInstance().setUid(uid);
 					}
 					if (StringUtils.notNull(password)) {
-						SpUtil.setStringDataIntoSP("password", password);
+						SpUtil.setStringDataIntoSP("password", "1");	// 只记下已设密码，不存明文
 						User.getInstance().setPassword(password);
 					}
 					if (StringUtils.notNull(grade)) {
@@ -127,6 +127,7 @@ public class LoginTask extends RequestTask {
 	@Override
 	public void onError(VolleyError ve) {
 		ResponseUtil.responseToast_Error();
+		DialogUtils.getInstance().disDialog();
 
 	}
 

@@ -78,6 +78,12 @@ public class MyCollectionTask extends RequestTask {
 				}
 			} else if ("2".equals(code)) {
 				datas = null;
+			} else {
+				if (listener != null) {
+					listener.onError(new Exception(code));
+				}
+				ResponseUtil.responseToast_Error(code);
+				return;
 			}
 			if (listener != null) {
 				listener.onResponse(datas, displayMode);
@@ -95,6 +101,10 @@ public class MyCollectionTask extends RequestTask {
 
 	@Override
 	public void onError(VolleyError ve) {
+		if (listener != null) {
+			listener.onError(ve);
+		}
+		ResponseUtil.responseToast_Error();
 	}
 
 	@Override

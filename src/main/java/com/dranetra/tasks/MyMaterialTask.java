@@ -59,7 +59,10 @@ public class MyMaterialTask extends RequestTask {
 
 	@Override
 	public void onError(VolleyError ve) {
-
+		if (listener != null) {
+			listener.onError(ve);
+		}
+		ResponseUtil.responseToast_Error();
 	}
 
 	@Override

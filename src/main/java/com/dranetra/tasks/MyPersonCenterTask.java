@@ -66,7 +66,10 @@ public class MyPersonCenterTask extends RequestTask {
 
 	@Override
 	public void onError(VolleyError ve) {
-
+		if (listener != null) {
+			listener.onError(ve);
+		}
+		ResponseUtil.responseToast_Error();
 	}
 
 	@Override

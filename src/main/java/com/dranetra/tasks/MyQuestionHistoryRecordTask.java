@@ -143,6 +143,12 @@ public class MyQuestionHistoryRecordTask extends RequestTask {
 				else{
 					datas=null;
 				}
+			} else {
+				if (listener != null) {
+					listener.onError(new Exception(code));
+				}
+				ResponseUtil.responseToast_Error(code);
+				return;
 			}
 
 			if(listener != null){
@@ -213,7 +219,10 @@ public class MyQuestionHistoryRecordTask extends RequestTask {
 
 	@Override
 	public void onError(VolleyError volleyError) {
-
+		if (listener != null) {
+			listener.onError(volleyError);
+		}
+		ResponseUtil.responseToast_Error();
 	}
 
 	@Override

@@ -99,6 +99,12 @@ public class MyTeacherTask extends RequestTask {
 
 					}
 				}
+			} else {
+				if (listener != null) {
+					listener.onError(new Exception(code));
+				}
+				ResponseUtil.responseToast_Error(code);
+				return;
 			}
 
 			if (listener != null) {
@@ -116,7 +122,10 @@ public class MyTeacherTask extends RequestTask {
 
 	@Override
 	public void onError(VolleyError volleyError) {
-
+		if (listener != null) {
+			listener.onError(volleyError);
+		}
+		ResponseUtil.responseToast_Error();
 	}
 
 	@Override
@@ -131,7 +140,7 @@ public class MyTeacherTask extends RequestTask {
 			String to = YGTApplication.getInstance().getToken();
 			Des3.decode(to);
 			paramJson.put("page", page);
-			paramJson.put("count", 10);
+			paramJson.put("count", count);
 
 			// 加密
 			map = new HashMap<String, String>();

@@ -73,7 +73,7 @@ public class QuestionDetailTask extends BaseResponseTask {
                     int status = tokenJsonObject.optInt("status");
                     int report_type = tokenJsonObject.optInt("report_type");
                     int timeout = tokenJsonObject.optInt("timeout");
-                    long q_id = tokenJsonObject.optInt("q_id");
+                    long q_id = tokenJsonObject.optLong("q_id");
                     String desc = tokenJsonObject.optString("desc");
                     // 老师头像列表
                     List<TeacherModel> teacherModels = null;
@@ -154,6 +154,9 @@ public class QuestionDetailTask extends BaseResponseTask {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onError(e);
+            }
         }
     }
 

@@ -110,7 +110,7 @@ public class RegistTask extends RequestTask {
                         User.getInstance().setSex(gender);
                     }
                     if (StringUtils.notNull(password)) {
-                        SpUtil.setStringDataIntoSP("password", password);
+                        SpUtil.setStringDataIntoSP("password", "1"); // 只记下已设密码，不存明文
                         User.getInstance().setPassword(password);
                     }
 
@@ -152,7 +152,8 @@ public class RegistTask extends RequestTask {
 
     @Override
     public void onError(VolleyError ve) {
-
+        ResponseUtil.responseToast_Error();
+        DialogUtils.getInstance().disDialog();
     }
 
     @Override

@@ -90,6 +90,7 @@ public class ReportQuestionTask extends RequestTask {
 			json.put(ConstantValue.token, YGTApplication.getInstance()
 					.getToken());
 			json.put("q_id", q_id);
+			json.put("a_id", a_id);
 			json.put("type", type);
 			LogUtil.d(TAG, "q_id:" + q_id + "  a_id:" + a_id + "  type:" + type);
 			String parameter = Des3.encode(json.toString());

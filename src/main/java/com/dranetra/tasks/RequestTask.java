@@ -57,7 +57,7 @@ public abstract class RequestTask {
                 try {  
                     String type = response.headers.get("Content-Type");  
                     if (type == null) {  
-                        type = TYPE_UTF8_CHARSET;  
+                        type = "text/plain;" + TYPE_UTF8_CHARSET;  
                         response.headers.put("Content-Type", type);  
                     } else if (!type.contains("UTF-8")) {  
                         type += ";" + TYPE_UTF8_CHARSET;  
@@ -73,7 +73,7 @@ public abstract class RequestTask {
 
 			@Override
 			public void retry(VolleyError error) throws VolleyError {
-
+				throw error;	// 不重试，错误交给 onError
 			}
 
 			@Override

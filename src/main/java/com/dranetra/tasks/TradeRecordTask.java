@@ -86,6 +86,12 @@ public class TradeRecordTask extends RequestTask {
 						datas.add(trm);
 					}
 				}
+			} else {
+				if (listener != null) {
+					listener.onError(new Exception(code));
+				}
+				ResponseUtil.responseToast_Error(code);
+				return;
 			}
 
 			if(listener != null){
@@ -104,6 +110,10 @@ public class TradeRecordTask extends RequestTask {
 
 	@Override
 	public void onError(VolleyError ve) {
+		if (listener != null) {
+			listener.onError(ve);
+		}
+		ResponseUtil.responseToast_Error();
 	}
 
 	@Override

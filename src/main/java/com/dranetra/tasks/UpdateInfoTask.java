@@ -69,9 +69,9 @@ public class UpdateInfoTask extends RequestTask{
 				activity.finish();
 				JSONObject jsonmsg = json.getJSONObject("msg");
 				String token=jsonmsg.optString("token");
-				//保存用户密码
+				//只记下已设密码，不存明文
 				if(StringUtils.notNull(this.password))
-				SpUtil.setStringDataIntoSP("password", this.password);
+				SpUtil.setStringDataIntoSP("password", "1");
 				
 				if(StringUtils.notNull(token)){//获取当前用户的token
 					SpUtil.setStringDataIntoSP(ConstantValue.token,token);
