@@ -22,6 +22,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -121,6 +122,14 @@ public class AccountJobTest extends JobTestBase {
 		assertEquals(SpUtil.getStringValueFromSP("uid"), User.getInstance().getUid());
 		assertEquals("1", User.getInstance().getSex());
 		assertTrue(User.getInstance().getLogin());
+	}
+
+	@Test
+	public void j17_keyboardComesBackAfterTheCodeScreen() {
+		RegistActivity regist = open(RegistActivity.class, null);
+		type(regist, R.id.et_phone, "13912345678");
+		shadowOf(regist).receiveResult(next(regist, AuthCodeActivity.class), Activity.RESULT_CANCELED, null);
+		assertTrue(shadowOf(regist.getSystemService(InputMethodManager.class)).isSoftInputVisible());
 	}
 
 	@Test
@@ -268,6 +277,15 @@ public class AccountJobTest extends JobTestBase {
 		assertEquals("女", text(again, R.id.tv_activity_material_sex));
 		assertEquals("小学", text(again, R.id.tv_activity_material_grade));
 		assertEquals("小学", SpUtil.getStringValueFromSP("grade"));
+	}
+
+	@Test
+	public void j22_avatarPickerListsTheSharedPhotos() {
+		logIn("13800000002", "123456");
+		MyMaterialActivity material = profile();
+		material.findViewById(R.id.rl_activity_material_portrait).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_modify_portrait_select_pic).performClick();
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(material).getNextStartedActivityForResult().intent.getData());
 	}
 
 	@Test

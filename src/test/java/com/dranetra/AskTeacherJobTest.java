@@ -34,6 +34,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -376,6 +377,24 @@ public class AskTeacherJobTest extends JobTestBase {
 		pull(d);
 		assertEquals(3, rows(d).size());
 		assertEquals("7加7等于14", text(rows(d).get(2), R.id.tv_answer_des));
+	}
+
+	@Test
+	public void j13_keyboardClosesWhenTheThreadRefreshes() throws Exception {
+		login();
+		long qid = asked("7+7=?");
+		server.grab(qid, "王建国");
+		server.answer(qid, "14", "", "");
+		QuestionDetailActivity d = detail(qid);
+		((EditText) d.findViewById(R.id.et_reply)).setText("为什么是14？");
+		d.findViewById(R.id.tv_rply).performClick();	// sent with the keyboard closed: the send toggles it open
+		InputMethodManager keyboard = d.getSystemService(InputMethodManager.class);
+		assertTrue(shadowOf(keyboard).isSoftInputVisible());
+		waitFor(() -> {
+			layout();
+			return rows(d).size() == 2;
+		});
+		assertFalse(shadowOf(keyboard).isSoftInputVisible());	// the refreshed thread closes it
 	}
 
 	@Test

@@ -20,6 +20,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
@@ -27,6 +30,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -137,6 +141,31 @@ public class OlderResultsJobTest extends JobTestBase {
 		assertFalse(rooms.isShowing());
 		assertEquals("初二", grade.getText().toString());
 		assertEquals(server.baseUrl() + "/chat/tantanMobile?topicid=grade14&src=mso_app_paiti", shadowOf((WebView) tantanWeb).getLastLoadedUrl());
+	}
+
+	@Test
+	public void j32_galleryOfAMissingPath() {
+		Intent intent = new Intent().putExtra(GalleryActivity.GALLERY_DIR_PARAM, "/sdcard/no-such-folder");
+		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
+		assertEquals(0, ((ViewPager) gallery.findViewById(R.id.view_pager)).getAdapter().getCount());
+	}
+
+	@Test
+	public void j32_shareMoreStartsTheChosenTarget() {
+		ResolveInfo target = new ResolveInfo();
+		target.activityInfo = new ActivityInfo();
+		target.activityInfo.packageName = "com.example.notes";
+		target.activityInfo.name = "com.example.notes.ShareActivity";
+		target.activityInfo.applicationInfo = new ApplicationInfo();
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), target);
+		CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+		camera.showListShareMore();
+		GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.s_dialog_more_xlist);
+		grid.getAdapter().getView(0, null, grid).performClick();
+		Intent shared = shadowOf(camera).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, shared.getAction());
+		assertEquals("com.example.notes.ShareActivity", shared.getComponent().getClassName());
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -34,6 +35,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -56,6 +58,7 @@ import com.dranetra.activity.ReviewImagesActivity;
 import com.dranetra.activity.SearchResultsActivity;
 import com.dranetra.activity.SelectGradeSubjectActivity;
 import com.dranetra.camera.CameraActivity;
+import com.dranetra.camera.CameraManager;
 import com.dranetra.camera.RecognitionContext;
 import com.dranetra.fragments.DiscoveryFragment;
 import com.dranetra.fragments.HomePageFragment;
@@ -180,6 +183,7 @@ public class PhotoSearchJobTest extends JobTestBase {
 		camera.findViewById(R.id.btnGallery).performClick();
 		Intent pick = shadowOf(camera).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());	// the user's photos on shared storage
 		shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/internal/images/media/1")));
 		surface(camera);
 		assertEquals("请选中要提问的题目", ((TextView) camera.findViewById(R.id.btnTip)).getText().toString());
@@ -407,6 +411,21 @@ public class PhotoSearchJobTest extends JobTestBase {
 		System.setProperty("dranetra.server", "http://127.0.0.1:1");	// no server there: no answer, nothing kept
 		assertTrue(noAnswer(results(stored)));
 		assertEquals(kept, MyQuestionCacheUtil.getList().size());
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void j2_tapFocusesThereAndAFailedFocusStillShoots() {
+		CameraActivity camera = openCamera(null);
+		Camera device = ((CameraManager) ReflectionHelpers.getField(camera, "mCameraManager")).getCamera();
+		shadowOf(device.getParameters()).setMaxNumFocusAreas(1);
+		touch(camera.findViewById(R.id.CropImageView), MotionEvent.ACTION_DOWN, 200, 250);
+		assertNotNull(device.getParameters().getMeteringAreas());
+		assertEquals(device.getParameters().getMeteringAreas(), device.getParameters().getFocusAreas());
+		shadowOf(device).invokeAutoFocusCallback(true, device);
+		camera.findViewById(R.id.btnPhoto).performClick();	// refocuses on the centre, then shoots
+		shadowOf(device).invokeAutoFocusCallback(false, device);
+		assertEquals("拍照失败，请重试", ShadowToast.getTextOfLatestToast());	// shot; the host's camera hands back no picture
 	}
 
 	@Test

@@ -483,7 +483,7 @@ public class MyMaterialActivity extends ActivityFrame {
                 if (alertDialog != null) {
                     // 从相册内找
                     Intent intent = new Intent(Intent.ACTION_PICK,
-                            MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     startActivityForResult(intent, PHOTO_PICKUP_PIC);
                     alertDialog.cancel();
                 }

@@ -949,7 +949,7 @@ public class CameraActivity extends ShareBaseActivity implements SurfaceHolder.C
 		mGalleryResultReceived = false;	
 		try
 		{
-			Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+			Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			this.startActivityForResult(intent, CameraActivity.REQUEST_CODE_OPEN_PHOTO);
 			overridePendingTransition(R.anim.xueba_activity_slide_in_right, R.anim.xueba_activity_slide_out_left);		
 		}
@@ -1277,8 +1277,8 @@ public class CameraActivity extends ShareBaseActivity implements SurfaceHolder.C
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState)
 	{
-		Log.v(TAG, "onSaveInstanceState()"); 
-		super.onSaveInstanceState(savedInstanceState);		
+		Log.v(TAG, "onRestoreInstanceState()"); 
+		super.onRestoreInstanceState(savedInstanceState);		
 	}	
 	
     class DrawThread implements Runnable {
@@ -1422,6 +1422,11 @@ public class CameraActivity extends ShareBaseActivity implements SurfaceHolder.C
 						
 						Log.i(TAG, "<< onAutoFocus");
 			    	}		
+					else if(mWantPicture)
+					{
+						// A failed focus still completes the deferred shot.
+						takePicture();
+					}
 					
 				   	mFocusing = false;
 				}
@@ -1597,6 +1602,7 @@ public class CameraActivity extends ShareBaseActivity implements SurfaceHolder.C
 						    		
 						    		Camera.Area area = new Camera.Area(rect, 1000);		    		
 						    		al.add(area);
+						    		parameters.setFocusAreas(al);
 						    		parameters.setMeteringAreas(al);
 						    	        
 						    		mCameraManager.getCamera().setParameters(parameters);

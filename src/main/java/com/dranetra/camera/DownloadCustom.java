@@ -105,9 +105,9 @@ public class DownloadCustom {
 
 
     /**
-     * Returns 0 when copying ends at end of stream or on cancel, and -1 otherwise. The last
-     * progress call says OK only if ret is 0 and received equals the content length, so a
-     * cancelled copy reports FAILED progress.
+     * Returns 0 when copying ends at end of stream, and -1 on cancel or otherwise. The last
+     * progress call says OK only if ret is 0 and received equals the content length, or the
+     * length is unknown (-1), so a cancelled copy reports FAILED progress.
      */
     private int downloadFile(String dataUrl, String filepath,int downloadId) {
         int ret = -1;
@@ -148,12 +148,13 @@ public class DownloadCustom {
 
                 Log.v(TAG,"Fill File Begin") ;
                 try {
-                    // Sizes the file to cl bytes before any data arrives. If this fails, the
-                    // method returns -1 without calling the listener.
+                    // Sizes the file to cl bytes, when the length is known, before any data
+                    // arrives. If this fails, the method returns -1 without calling the listener.
                     RandomAccessFile raf = new RandomAccessFile(filepath, "rw");
 
                     // pre-allocate the file to the content length
-                    raf.setLength(cl);
+                    if (cl >= 0)
+                        raf.setLength(cl);
                     raf.close();
                     ret = 0;
                 } catch (Exception e) {
@@ -203,7 +204,7 @@ public class DownloadCustom {
                             mListener.onDownloadProgress(downloadId,received,cl,DownloadListener.DOWNLOAD_STATUS_RUNNING);
                         }
                     }
-                    ret = 0;
+                    ret = mDownloadCacel[downloadId] ? -1 : 0;
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
@@ -219,7 +220,7 @@ public class DownloadCustom {
             e.printStackTrace();
         }
         if (null != mListener) {
-            if (ret == 0 && cl == received) {
+            if (ret == 0 && (cl == received || cl == -1)) {
                 mListener.onDownloadProgress(downloadId, received, cl, DownloadListener.DOWNLOAD_STATUS_OK);
             } else {
                 mListener.onDownloadProgress(downloadId, received, cl, DownloadListener.DOWNLOAD_STATUS_FAILED);

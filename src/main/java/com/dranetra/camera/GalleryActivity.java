@@ -82,6 +82,8 @@ public class GalleryActivity extends Activity {
         } else if(file.isFile()){
             mAllFiles = new String[1];
             mAllFiles[0] = strFile;
+        } else {
+            mAllFiles = new String[0];
         }
 
         mAdapter = new GalleryPagerAdapter();

@@ -98,13 +98,10 @@ public class Log {
         File file = new File(Environment
                 .getExternalStorageDirectory()
                 + "/.xueba/Crop", "crop.log");
-        try {
-            FileWriter filerWriter = new FileWriter(file, true);
-            BufferedWriter bufWriter = new BufferedWriter(filerWriter);
+        try (FileWriter filerWriter = new FileWriter(file, true);
+             BufferedWriter bufWriter = new BufferedWriter(filerWriter)) {
             bufWriter.write(needWriteMessage);
             bufWriter.newLine();
-            bufWriter.close();
-            filerWriter.close();
         } catch (IOException e) {
             LogUtils.e(e);
         }

@@ -124,6 +124,7 @@ public class ShareMoreDialog extends Dialog implements android.view.View.OnClick
 					sharedIntent.setType("text/plain");
 					sharedIntent.setPackage(resolveInfo.activityInfo.packageName);
 					sharedIntent.setClassName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
+					mBaseActivity.startActivity(sharedIntent);
 					ShareMoreDialog.this.dismiss();
 				}
 			});

@@ -16,14 +16,14 @@ public class CommonUtil {
 	
 	public static void showSoftWindow(View view){
 		InputMethodManager imm =(InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE ); 
-		imm.showSoftInputFromInputMethod(view.getWindowToken(), 0);
+		imm.showSoftInput(view, 0);
 	}
 	
 	
 	
 	public static void hideSoftWindow(View view){
 		InputMethodManager imm =(InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE); 
-		imm.hideSoftInputFromInputMethod(view.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		
 	}
 	

@@ -25,7 +25,7 @@ public class MyWebView extends WebView {
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		System.out.println("Mywebview      onInterceptTouchEvent被调用了");
 		System.out.println("Mywebview      onInterceptTouchEvent被调用了");
-		return super.onInterceptHoverEvent(ev);
+		return super.onInterceptTouchEvent(ev);
 		
 	}
 }

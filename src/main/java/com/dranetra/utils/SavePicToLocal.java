@@ -39,12 +39,12 @@ public class SavePicToLocal {
         	}
 			picFile.createNewFile();
 			System.out.println("picFile=="+picFile.toString());
-			 OutputStream outStream = new FileOutputStream(picFile);
+			 try (OutputStream outStream = new FileOutputStream(picFile)) {
 			 
              // PNG is lossless, so compress ignores the quality value 80.
              bm.compress(Bitmap.CompressFormat.PNG, 80, outStream);
              outStream.flush();
-             outStream.close();
+			 }
 
 			File[] files = file.listFiles();
 			for(int i=0;i<files.length;i++){
@@ -103,6 +103,12 @@ public class SavePicToLocal {
 			e.printStackTrace();
 		}
          Bitmap bitmap = BitmapFactory.decodeStream(fis);
+         try {
+             if (fis != null)
+                 fis.close();
+         } catch (IOException e) {
+             e.printStackTrace();
+         }
          return bitmap;
     }
 

@@ -109,7 +109,7 @@ public class Util {
 				WifiManager wm = (WifiManager) context
 						.getSystemService(Context.WIFI_SERVICE);
 				String mac_address = wm.getConnectionInfo().getMacAddress();
-				if (mac_address != null) {
+				if (mac_address != null && !"02:00:00:00:00:00".equals(mac_address)) {
 					try {
 						if (mac_address.length() > 0) {
 							UUID uuid = UUID.nameUUIDFromBytes(mac_address
@@ -244,9 +244,10 @@ public class Util {
 	public static Time getCurrentTime() {
 		Time time = new Time("GMT");
 		time.setToNow();
-		// Shifts to GMT+8 without normalize(). From 16:00 GMT on, the hour reads 24–31 while the
-		// date fields keep the GMT day.
+		// Shifts to GMT+8; normalize() carries an hour of 24–31 into the next day, so from 16:00
+		// GMT on the date fields move on too.
 		time.hour = time.hour + 8;
+		time.normalize(false);
 		return time;
 	}
 }
