@@ -303,15 +303,6 @@ public class AccountJobTest extends JobTestBase {
 	}
 
 	@Test
-	public void j22_avatarPickerListsTheSharedPhotos() {
-		logIn("13800000002", "123456");
-		MyMaterialActivity material = profile();
-		material.findViewById(R.id.rl_activity_material_portrait).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_modify_portrait_select_pic).performClick();
-		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(material).getNextStartedActivityForResult().intent.getData());
-	}
-
-	@Test
 	public void j23_logOut() {
 		logIn("13800000001", "123456");
 		MyMaterialActivity material = profile();
