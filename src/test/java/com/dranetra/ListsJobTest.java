@@ -335,6 +335,16 @@ public class ListsJobTest extends JobTestBase {
 		pullFails(MyTeacherActivity.class, R.id.lv_activity_my_teacher);
 	}
 
+	/** J26 with a login the server no longer knows: its refusal is shown, not an empty list. */
+	@Test
+	public void teacherListShowsTheServersRefusal() throws Exception {
+		SpUtil.setStringDataIntoSP("uid", "99");
+		SpUtil.setStringDataIntoSP("token", Des3.encode("{\"uid\":\"99\"}"));
+		MyTeacherActivity teachers = open(MyTeacherActivity.class, null);
+		waitFor(() -> "您还没有登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, teachers.findViewById(R.id.ll_no_data).getVisibility());
+	}
+
 	private <T extends Activity & OnRefreshListener2<ListView>> void pullFails(Class<T> type, int list) {
 		ShadowToast.reset();
 		T screen = open(type, null);
