@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -14,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,12 +32,18 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -51,9 +59,12 @@ import com.dranetra.camera.CameraActivity;
 import com.dranetra.camera.RecognitionContext;
 import com.dranetra.fragments.AskedTeacherFragment;
 import com.dranetra.sercurity.Des3;
+import com.dranetra.utils.DimenUtils;
 import com.dranetra.utils.PlayerUtil;
 import com.dranetra.utils.SpUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import server.ReplacementServer;
 
 /** J6, J8-J14: ask a teacher a question and follow it through the teacher's grab, answer and the student's replies. */
 @Config(qualifiers = "h1600dp")	// a tall screen: the whole reply thread is laid out
@@ -248,6 +259,65 @@ public class AskTeacherJobTest extends JobTestBase {
 		assertTrue(shown(detail(qid), R.id.fl_close));	// and when opened closed
 	}
 
+	/** The wait is a duration: a half-hour time zone moves none of its minutes. */
+	@Test
+	public void j8_waitTimeInHalfHourZone() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+		try {
+			login();
+			QuestionDetailActivity d = detail(asked("9+9=?"));
+			assertTrue(text(d, R.id.tv_waittime), text(d, R.id.tv_waittime).startsWith("00:"));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	/** Photo answers on a dense screen: at most 50 dp high; a recycled row keeps the photo of the answer it shows. */
+	@Test
+	@Config(qualifiers = "+xxhdpi")
+	public void j8_photoAnswers() throws Exception {
+		login();
+		long qid = asked("10+10=?");
+		server.grab(qid, "王建国");
+		ReplacementServer slow = ReplacementServer.start(0);	// another host for the first photo, held below
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+		teacher("answer?q_id=" + qid + "&photo=" + URLEncoder.encode(slow.storeFile(png.toByteArray()), "UTF-8"));
+		teacher("answer?q_id=" + qid + "&photo=sample");	// 200 x 80 px
+		QuestionDetailActivity d = detail(qid);
+		waitFor(() -> {
+			layout();
+			return rows(d).size() == 2 && photo(rows(d).get(0)) != null && photo(rows(d).get(1)) != null;
+		});
+		assertEquals(DimenUtils.dip2px(50), rows(d).get(1).findViewById(R.id.iv_answer_photo).getLayoutParams().height);
+
+		ListView list = ((PullToRefreshListView) d.findViewById(R.id.pullToRefresh)).getRefreshableView();
+		ListAdapter replies = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		settle();	// the screen's own photo loads end
+		View row;
+		synchronized (slow) {	// the host answers under this lock: the first photo is still loading
+			row = replies.getView(1, replies.getView(0, null, list), list);
+			waitFor(() -> photo(row) != null);
+		}
+		settle();	// the first photo's load ends
+		assertEquals(80, photo(row).getHeight());
+		slow.stop();
+	}
+
+	/** About a second, for the photo loads under way to end. */
+	private void settle() throws InterruptedException {
+		for (int i = 0; i < 50; i++) {
+			Thread.sleep(20);
+			layout();
+		}
+	}
+
+	private static Bitmap photo(View row) {
+		Drawable photo = ((ImageView) row.findViewById(R.id.iv_answer_photo)).getDrawable();
+		return photo == null ? null : ((BitmapDrawable) photo).getBitmap();
+	}
+
 	@Test
 	public void j9_changeReward() throws Exception {
 		login();
@@ -315,6 +385,17 @@ public class AskTeacherJobTest extends JobTestBase {
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, server.status(qid));
 		assertFalse(shown(d, R.id.fl_solving));
+
+		// Two screens show the question; the front one is left while a republish is pending: the other reloads.
+		server.grab(qid, "王建国");
+		server.timeout(qid);
+		QuestionDetailActivity behind = detail(qid);
+		QuestionDetailActivity front = detail(qid);
+		synchronized (server) {	// the server answers under this lock: the answer comes after the screen is gone
+			front.findViewById(R.id.tv_again_fabu).performClick();
+			opened.remove(opened.size() - 1).pause().stop().destroy();
+		}
+		waitFor(() -> shown(behind, R.id.fl_waitseized));
 	}
 
 	@Test

@@ -102,6 +102,10 @@ public class ListsJobTest extends JobTestBase {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
+	private static int icon(View teacherRow) {
+		return shadowOf(teacherRow.findViewById(R.id.iv_item_my_teaccher_play).getBackground()).getCreatedFromResId();
+	}
+
 	/** Taps the row of the filter popup's list whose text view reads label. */
 	private static void pick(ListView lv, int textId, String label) {
 		for (int i = 0; i < rows(lv).getCount(); i++) {
@@ -172,6 +176,25 @@ public class ListsJobTest extends JobTestBase {
 		int toasts = ShadowToast.shownToastCount();
 		cachedNew.onPullDownToRefresh((PullToRefreshListView) cachedNew.getView().findViewById(R.id.pullToRefresh));
 		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+	}
+
+	/** A pull-up that fails does not skip a page: the next one brings the second page. */
+	@Test
+	public void j15_pullUpAfterFailure() throws Exception {
+		String phone = "13900000037";
+		login(phone);
+		for (int i = 1; i <= 26; i++) {	// with the 5 of the start, 31: a page of 30 and one more
+			server.addAnsweredQuestion(phone, "14", "2", "第" + i + "题", "王建国", "答案" + i, "", "", false);
+		}
+		NewHotFragment newest = tab(askTab(), "newquestion");
+		Supplier<ListView> lv = () -> list(newest.getView(), R.id.pullToRefresh);
+		waitFor(() -> count(lv.get()) == 30);
+		System.setProperty("dranetra.server", "http://127.0.0.1:1");	// nothing answers there
+		newest.onPullUpToRefresh((PullToRefreshListView) newest.getView().findViewById(R.id.pullToRefresh));
+		waitFor(() -> "网络繁忙,请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		System.setProperty("dranetra.server", server.baseUrl());
+		newest.onPullUpToRefresh((PullToRefreshListView) newest.getView().findViewById(R.id.pullToRefresh));
+		waitFor(() -> count(lv.get()) == 31);
 	}
 
 	@Test
@@ -293,6 +316,16 @@ public class ListsJobTest extends JobTestBase {
 		sun.findViewById(R.id.iv_item_my_teaccher_play).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(PlayerUtil.getInstPlayerUtils().isPlaying());
+		// Playing another teacher stops 孙老师's row; that playing row, recycled for a third teacher, shows stopped.
+		ListView lv = pull.getRefreshableView();
+		View other = row(lv, 0);
+		other.findViewById(R.id.iv_item_my_teaccher_play).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(R.drawable.play, icon(other));
+		assertEquals(R.drawable.pause, icon(sun));
+		assertEquals(R.drawable.pause, icon(rows(lv).getView(1, other, lv)));
+		// A recycled row bound to a teacher without a description shows none.
+		assertEquals("", text(rows(lv).getView(0, sun, lv), R.id.tv_item_my_teaccher_glory));
 		controller.pause();
 		assertTrue(!PlayerUtil.getInstPlayerUtils().isPlaying());
 

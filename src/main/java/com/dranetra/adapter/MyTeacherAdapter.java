@@ -103,9 +103,11 @@ public class MyTeacherAdapter extends BaseAdapter {
         MyTeacherModel teacher = allMyTeacher.get(position);
         if (StringUtils.notNull(teacher.getNickName())) {
             holder.tv_item_my_teaccher_name.setText(teacher.getNickName());
+        } else {
+            holder.tv_item_my_teaccher_name.setText("");
         }
         // Subject comes first with no separator. For example, subject "Math" and grade "G7" give
-        // "MathG7". If only one is present, that one is shown; if neither is, the text is not set.
+        // "MathG7". If only one is present, that one is shown; if neither is, the text is cleared.
         String grade_subject = null;
         if (StringUtils.notNull(teacher.getGrade())) {
             grade_subject = teacher.getGrade();
@@ -115,15 +117,24 @@ public class MyTeacherAdapter extends BaseAdapter {
         }
         if (StringUtils.notNull(grade_subject)) {
             holder.tv_item_my_teaccher_grade_subject.setText(grade_subject);
+        } else {
+            holder.tv_item_my_teaccher_grade_subject.setText("");
         }
         if (StringUtils.notNull(teacher.getTitle())) {
             holder.tv_item_my_teaccher_information.setText(teacher.getTitle());
+        } else {
+            holder.tv_item_my_teaccher_information.setText("");
         }
         if (StringUtils.notNull(teacher.getDescribe())) {
             holder.tv_item_my_teaccher_glory.setText(teacher.getDescribe());
+        } else {
+            holder.tv_item_my_teaccher_glory.setText("");
         }
         if (StringUtils.notNull(teacher.getPhoto())) {
             ImageLoader.getInstance().displayImage(teacher.getPhoto(), holder.iv_item_my_teaccher_pic);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.iv_item_my_teaccher_pic);
+            holder.iv_item_my_teaccher_pic.setImageResource(R.drawable.perdata_myhead);
         }
         if (StringUtils.notNull(teacher.getStarLevel())) {
             try {
@@ -134,6 +145,7 @@ public class MyTeacherAdapter extends BaseAdapter {
         }
         // The click handler reads the teacher from the button's tag rather than from position.
         holder.iv_item_my_teaccher_play.setTag(teacher);
+        holder.iv_item_my_teaccher_play.setBackgroundDrawable(activity.getResources().getDrawable(teacher.getPlayeStaus() == 1 ? R.drawable.play : R.drawable.pause));
         // Same logic as playeVide. Status 1 is set while playing, 2 while paused, and 0 on
         // completion or stop.
         holder.iv_item_my_teaccher_play.setOnClickListener(new View.OnClickListener() {
@@ -198,8 +210,11 @@ public class MyTeacherAdapter extends BaseAdapter {
                         } else {
                             // 说明点击到 不同的 教师上
                             PlayerUtil.getInstPlayerUtils().stop();
-                            // Cleared right after stop so no entry points at the previous teacher
-                            // while the new clip prepares.
+                            // The previous row is reset as in stopVideo, and the entry cleared right
+                            // after stop so none points at the previous teacher while the new clip
+                            // prepares.
+                            playerBean.imageView.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.pause));
+                            playerBean.mtm.setPlayeStaus(0);
                             playerBeans.clear();
                             myTc.setPlayeStaus(1);
                             PlayerUtil.getInstPlayerUtils().setOnPlayListener(new PlayerUtil.OnPlayListener() {
@@ -352,6 +367,8 @@ public class MyTeacherAdapter extends BaseAdapter {
                 } else {
                     // 说明点击到 不同的 教师上
                     PlayerUtil.getInstPlayerUtils().stop();
+                    playerBean.imageView.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.pause));
+                    playerBean.mtm.setPlayeStaus(0);
                     playerBeans.clear();
                     myTc.setPlayeStaus(1);
                     PlayerUtil.getInstPlayerUtils().setOnPlayListener(new PlayerUtil.OnPlayListener() {

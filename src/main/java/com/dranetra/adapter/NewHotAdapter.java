@@ -150,6 +150,9 @@ public class NewHotAdapter extends BaseAdapter implements View.OnClickListener {
 				if (StringUtils.notNull(info.getHeader())) {
 					ImageLoader.getInstance().displayImage(info.getHeader(),
 							viewHolder.iv_icon);
+				} else {
+					ImageLoader.getInstance().cancelDisplayTask(viewHolder.iv_icon);
+					viewHolder.iv_icon.setImageResource(R.drawable.perdata_myhead);
 				}
 
 				if (StringUtils.notNull(info.getName())) {
@@ -163,10 +166,14 @@ public class NewHotAdapter extends BaseAdapter implements View.OnClickListener {
 					String grade = info.getGrade();
 					String subject = info.getSubject();
 					viewHolder.tv_gradesubject.setText(grade + " " + subject);
+				} else {
+					viewHolder.tv_gradesubject.setText("");
 				}
 
 				if (StringUtils.notNull(info.getAnswer_time())) {
 					viewHolder.tv_time.setText(info.getAnswer_time());
+				} else {
+					viewHolder.tv_time.setText("");
 				}
 
 				if (StringUtils.notNull(info.getContent())) {

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
@@ -244,6 +243,8 @@ public class ReplyAnswerAdapter extends BaseAdapter implements View.OnClickListe
 					iv_answer_photo.setVisibility(View.VISIBLE);
 					// loadImage instead of displayImage so the view's height can be set from the
 					// bitmap first. If the bitmap is null, it falls back to a plain display.
+					// The view keeps its URL, so a load that ends after the row is recycled is dropped.
+					iv_answer_photo.setTag(R.id.iv_answer_photo, contentModel.getPhoto());
 					ImageLoader.getInstance().loadImage(contentModel.getPhoto(),
 							new ImageLoadingListener() {
 								@Override
@@ -252,16 +253,19 @@ public class ReplyAnswerAdapter extends BaseAdapter implements View.OnClickListe
 								public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {}
 								@Override
 								public void onLoadingComplete(String arg0, View arg1,Bitmap bitmap) {
+									if (!contentModel.getPhoto().equals(iv_answer_photo.getTag(R.id.iv_answer_photo))) {
+										return;
+									}
 									if (bitmap != null) {
 										int height = bitmap.getHeight();
 										LogUtil.d(TAG, "height:" + height);
 										LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) iv_answer_photo.getLayoutParams();
 										if (height != 0) {
 											if(height>50){
-												height = DimenUtils.dip2px(50);
+												height = 50;
 											}
 										} else {
-											height = DimenUtils.dip2px(50);
+											height = 50;
 										}
 										layoutParams.height = DimenUtils.dip2px(height);
 										iv_answer_photo.setLayoutParams(layoutParams);
@@ -457,10 +461,8 @@ public class ReplyAnswerAdapter extends BaseAdapter implements View.OnClickListe
 			handler.sendMessage(message);
 			playState = IDLE;
 			e.printStackTrace();
-			// This runs on a worker thread without a Looper, and the toast needs one.
-			Looper.prepare();
-			ToastUtil.showToast_Short("网络异常，请稍后重试");
-			Looper.loop();
+			// This runs on a worker thread without a Looper, so the toast is shown on the main thread.
+			ToastUtil.showToastOnMainThread("网络异常，请稍后重试");
 		}
 	}
 

@@ -61,6 +61,9 @@ public class WaitSeizedAdapter extends BaseAdapter {
 			// The avatar loads only when a header URL is present.
 			if(StringUtils.notNull(info.getHeader())){
 				ImageLoader.getInstance().displayImage(info.getHeader(),iv_avtar);
+			}else{
+				ImageLoader.getInstance().cancelDisplayTask(iv_avtar);
+				iv_avtar.setImageResource(R.drawable.perdata_myhead);
 			}
 			// Tapping a teacher currently only shows a toast.
 			rl_item.setOnClickListener(new View.OnClickListener() {

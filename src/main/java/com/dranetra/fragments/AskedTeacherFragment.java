@@ -96,7 +96,7 @@ public class AskedTeacherFragment extends BaseFragment implements ViewPager.OnPa
 		initViews();
 		initDatas();
 		setListener();
-		// Registered after initViews so onReceive can reach ll_hasData and ll_noNet; onDestroy
+		// Registered after initViews so onReceive can reach ll_hasData and ll_noNet; onDestroyView
 		// unregisters it.
 		registerRefreshUIReceiver();
 	}
@@ -128,12 +128,12 @@ public class AskedTeacherFragment extends BaseFragment implements ViewPager.OnPa
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		try {
 			if (receiver != null) {
 				getActivity().unregisterReceiver(receiver);
-				// Nulling the field keeps a repeated onDestroy from unregistering twice.
+				// Nulling the field keeps a repeated onDestroyView from unregistering twice.
 				receiver = null;
 			}
 		} catch (Exception e) {

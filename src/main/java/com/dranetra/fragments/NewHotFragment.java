@@ -204,7 +204,7 @@ public class NewHotFragment extends BaseFragment implements OnPullRefreshRespons
 			}
 			
 			// A refresh restarts at page 1 and loadData moves to the next page. The page number is
-			// changed before the request and is not restored in onError().
+			// changed before the request and moved back when no request is sent or onError() runs.
 			if (DisplayMode.refresh == mode) {
 				page = 1;
 			} else if (DisplayMode.loadData == mode) {
@@ -222,6 +222,7 @@ public class NewHotFragment extends BaseFragment implements OnPullRefreshRespons
 			} else {
 				ResponseUtil.responseToast_Error();
 				pullToRefresh.onRefreshComplete();
+				if (page > 1) page -= 1;
 			}
 		}
 	}
@@ -307,6 +308,7 @@ public class NewHotFragment extends BaseFragment implements OnPullRefreshRespons
 	public void onError(Exception e) {
 		e.printStackTrace();
 		pullToRefresh.onRefreshComplete();
+		if (page > 1) page -= 1;
 	}
 	
 	

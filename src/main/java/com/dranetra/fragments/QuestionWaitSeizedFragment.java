@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +66,6 @@ public class QuestionWaitSeizedFragment extends BaseQuestionDetailFragment imple
      */
     private String              current_CreditBean             = QuestionDetailModel.CREDIT_BEAN_DEFAULT;
     private boolean             updateWaitTime                  = true;
-    private String              formatString                    = "mm:ss";
 
     public List<TeacherModel> getTeacherModels() {
         return teacherModels;
@@ -137,10 +136,10 @@ public class QuestionWaitSeizedFragment extends BaseQuestionDetailFragment imple
                 // A zero or negative gap, as when update_time is ahead of the device clock, leaves
                 // the previous text in place.
                 if (waitingTime > 0) {
-                    // Elapsed milliseconds are formatted as a clock time with "mm:ss", so only
-                    // minutes and seconds show. For example, 125000 ms reads "02:05", and 3725000
-                    // ms (1 h 2 min 5 s) also reads "02:05".
-                    CharSequence format = DateFormat.format(formatString, waitingTime);
+                    // Elapsed milliseconds are formatted as a duration, with hours only from one
+                    // hour on. For example, 125000 ms reads "02:05", and 3725000 ms (1 h 2 min 5 s)
+                    // reads "1:02:05".
+                    CharSequence format = DateUtils.formatElapsedTime(waitingTime / 1000);
                     if (format != null) {
                         tvWaittime.setText(format);
                     }
@@ -184,7 +183,7 @@ public class QuestionWaitSeizedFragment extends BaseQuestionDetailFragment imple
                long currentTimeLong=System.currentTimeMillis();
                long waitTmieLong = currentTimeLong-createTimeLong;
                
-               CharSequence format = DateFormat.format(formatString, waitTmieLong);
+               CharSequence format = DateUtils.formatElapsedTime(waitTmieLong / 1000);
                
                LogUtil.d(TAG, "====waitTmieLong:"+waitTmieLong+"  format:"+format+"  createTime:"+questionDetailModel.getCreate_time());
                
