@@ -190,7 +190,7 @@ public class ListsJobTest extends JobTestBase {
 		NewHotFragment newest = tab(askTab(), "newquestion");
 		Supplier<ListView> lv = () -> list(newest.getView(), R.id.pullToRefresh);
 		waitFor(() -> count(lv.get()) == 30);
-		System.setProperty("dranetra.server", "http://127.0.0.1:1");	// nothing answers there
+		serverOutOfReach();
 		newest.onPullUpToRefresh((PullToRefreshListView) newest.getView().findViewById(R.id.pullToRefresh));
 		waitFor(() -> "网络繁忙,请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
 		System.setProperty("dranetra.server", server.baseUrl());
@@ -309,6 +309,10 @@ public class ListsJobTest extends JobTestBase {
 		MyTeacherActivity teachers = controller.get();
 		PullToRefreshListView pull = (PullToRefreshListView) teachers.findViewById(R.id.lv_activity_my_teacher);
 		waitFor(() -> count(pull.getRefreshableView()) == 10);
+		for (int i = 0; i < 25; i++) {	// the screen asks for page 1 on create and again on resume: both answers come first
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		assertEquals(Mode.BOTH, pull.getMode());
 		teachers.onPullUpToRefresh(pull);
 		waitFor(() -> count(pull.getRefreshableView()) == 11);
