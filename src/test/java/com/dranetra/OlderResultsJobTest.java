@@ -191,7 +191,7 @@ public class OlderResultsJobTest extends JobTestBase {
 
 		// the server cannot be reached: the error page, and its retry
 		String server = System.getProperty("dranetra.server");
-		System.setProperty("dranetra.server", "http://127.0.0.1:1");
+		serverOutOfReach();
 		TanTanActivity again = Robolectric.buildActivity(TanTanActivity.class).setup().get();
 		idleUntil(again.findViewById(R.id.errorLayout), View.VISIBLE);
 		assertEquals(View.GONE, again.findViewById(R.id.xueba_tantan_webview).getVisibility());

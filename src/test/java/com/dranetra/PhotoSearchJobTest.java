@@ -36,6 +36,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
@@ -157,7 +158,7 @@ public class PhotoSearchJobTest extends JobTestBase {
 	private static void surface(CameraActivity camera) {
 		SurfaceView surface = (SurfaceView) camera.findViewById(R.id.mySurfaceView);
 		camera.surfaceCreated(surface.getHolder());
-		camera.surfaceChanged(surface.getHolder(), 0, 470, 320);
+		camera.surfaceChanged(surface.getHolder(), PixelFormat.UNKNOWN, 470, 320);
 		idle(100);
 	}
 
@@ -418,7 +419,7 @@ public class PhotoSearchJobTest extends JobTestBase {
 		assertEquals(1, MyQuestionCacheUtil.getList().get(0).getSelf_status());
 		int kept = MyQuestionCacheUtil.getList().size();
 
-		System.setProperty("dranetra.server", "http://127.0.0.1:1");	// no server there: no answer, nothing kept
+		serverOutOfReach();	// no server there: no answer, nothing kept
 		assertTrue(noAnswer(results(stored)));
 		assertEquals(kept, MyQuestionCacheUtil.getList().size());
 	}

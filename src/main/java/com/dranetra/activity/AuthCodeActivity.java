@@ -316,8 +316,8 @@ public class AuthCodeActivity extends ActivityFrame implements
 
 				if (getIntent() != null
 						&& getIntent().getBooleanExtra(
-								"Intent_From_SearchActivity", false)) {
-					intent.putExtra("Intent_From_SearchActivity", true);
+								SearchResultsActivity.Intent_Search_From_SearchActivity, false)) {
+					intent.putExtra(SearchResultsActivity.Intent_Search_From_SearchActivity, true);
 				}
 
 				sendBroadcast(new Intent()

@@ -70,8 +70,8 @@ public class MessageActivity extends ActivityFrame {
 	}
 	
     public void saveCache(String content1,String date1,String content2,String date2){
-    	SpUtil.setStringDataIntoSP("sys_content",content1);
-    	SpUtil.setStringDataIntoSP("sys_date", date1);
+    	SpUtil.setStringDataIntoSP(SYS_LAST,content1);
+    	SpUtil.setStringDataIntoSP(SYS_DATE, date1);
     	SpUtil.setStringDataIntoSP("helper_content", content2);
     	SpUtil.setStringDataIntoSP("helper_date", date2);
     }

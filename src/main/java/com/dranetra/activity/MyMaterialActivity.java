@@ -420,7 +420,7 @@ public class MyMaterialActivity extends ActivityFrame {
                         gsta.notifyDataSetChanged();
                         MyMaterialModel mmm = new MyMaterialModel();
                         mmm.setGrade(gradeData);
-                        modifyData(mmm, 2);
+                        modifyData(mmm, GRADE);
                         if (alertDialog != null)
                             alertDialog.cancel();
                     }
@@ -499,7 +499,7 @@ public class MyMaterialActivity extends ActivityFrame {
                     woman_selected.setVisibility(View.GONE);
                 MyMaterialModel mmm = new MyMaterialModel();
                 mmm.setSex(sexData);
-                modifyData(mmm,1);
+                modifyData(mmm, SEX);
                 if (alertDialog != null)
                     alertDialog.cancel();
                 break;
@@ -511,7 +511,7 @@ public class MyMaterialActivity extends ActivityFrame {
                     woman_selected.setVisibility(View.VISIBLE);
                 MyMaterialModel mmm1 = new MyMaterialModel();
                 mmm1.setSex(sexData);
-                modifyData(mmm1,1);
+                modifyData(mmm1, SEX);
                 if (alertDialog != null)
                     alertDialog.cancel();
                 break;

@@ -76,7 +76,7 @@ public class MyQuestionActivity extends ActivityFrame implements
 									intent.putExtra("photo", item.getQuestionPic());
 									intent.putExtra("intent_Qid", item.getQuestionId());
 									LogUtil.d(TAG, "collection q_id:" + item.getQuestionId());
-									intent.putExtra("Intent_IsCollection", true);
+									intent.putExtra(SearchResultsActivity.Intent_IsCollection, true);
 									intent.setClass(MyQuestionActivity.this,
 											SearchResultsActivity.class);
 									startActivity(intent);
@@ -89,7 +89,7 @@ public class MyQuestionActivity extends ActivityFrame implements
 									} catch (Exception e) {
 										qid = -1L;
 									}
-									intent.putExtra("intent_Qid", qid);
+									intent.putExtra(QuestionDetailActivity.Intent_Qid, qid);
 									intent.setClass(MyQuestionActivity.this,
 											QuestionDetailActivity.class);
 									startActivityForResult(intent, AskedTeacherFragment.ACTIVITY_REQUEST_CODE_QUESTIONDETIAL);

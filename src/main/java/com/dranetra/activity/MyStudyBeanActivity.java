@@ -76,7 +76,7 @@ public class MyStudyBeanActivity extends ActivityFrame implements
 		initViews();
 
 		// Read after initViews because only the back button uses it.
-		from = getIntent().getStringExtra("from");
+		from = getIntent().getStringExtra(FROM_TYPE);
 	}
 
 	@Override

@@ -30,6 +30,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
 import com.dranetra.R;
+import com.dranetra.adapter.NewHotAdapter;
 import com.dranetra.adapter.ReplyAnswerAdapter;
 import com.dranetra.application.YGTApplication;
 import com.dranetra.fragments.AskedTeacherFragment;
@@ -183,7 +184,7 @@ public class QuestionDetailActivity extends ActivityFrame implements OnResponseL
 			q_id = getIntent().getLongExtra(Intent_Qid, 0);
 			// onNewIntent updates only q_id, so from keeps the value from the first launching
 			// intent.
-			from = getIntent().getStringExtra("from");
+			from = getIntent().getStringExtra(Intent_from);
 		}
 		
 		showDialog();
@@ -634,7 +635,7 @@ public class QuestionDetailActivity extends ActivityFrame implements OnResponseL
 				// carried From_NewHotAdapter = true.
 				if(detailModel.getAdopt() == QuestionDetailModel.ADOPT_IS && 
 								getIntent() != null && 
-								getIntent().getBooleanExtra("From_NewHotAdapter", false)) {	//已采纳 ，问老师
+								getIntent().getBooleanExtra(NewHotAdapter.From_NewHotAdapter, false)) {	//已采纳 ，问老师
 					
 					ll_askteacher.setVisibility(View.VISIBLE);
 					ll_bottom.setVisibility(View.VISIBLE);

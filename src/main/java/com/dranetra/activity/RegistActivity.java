@@ -133,7 +133,7 @@ public class RegistActivity extends ActivityFrame {
 		// A missing extra counts as false, so the setter is then not called at all.
 		if (getIntent() != null
 				&& getIntent().getBooleanExtra(
-						"Intent_From_SearchActivity", false)) {
+						SearchResultsActivity.Intent_Search_From_SearchActivity, false)) {
 			checkRegistTask.setFromSearchActivity(true);
 		}
 

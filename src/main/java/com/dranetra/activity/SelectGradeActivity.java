@@ -188,7 +188,7 @@ public class SelectGradeActivity extends ActivityFrame {
 			// A missing extra counts as false, so setShowXuedou is then never called.
 			if (getIntent() != null
 					&& getIntent().getBooleanExtra(
-							"Intent_From_SearchActivity", false)) {
+							SearchResultsActivity.Intent_Search_From_SearchActivity, false)) {
 				registTask.setShowXuedou(true);
 			}
 

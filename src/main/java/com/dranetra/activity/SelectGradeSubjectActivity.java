@@ -114,8 +114,8 @@ public class SelectGradeSubjectActivity extends ActivityFrame implements SelectG
 				}else{
 					task.setUploadPhoto(StudentQuestionTask.UPLOADPHOTO);
 				}
-				if(StringUtils.notNull(getIntent().getStringExtra("Intent_Search_Qid"))){
-					String q_id = getIntent().getStringExtra("Intent_Search_Qid");
+				if(StringUtils.notNull(getIntent().getStringExtra(SearchResultsActivity.Intent_Search_Qid))){
+					String q_id = getIntent().getStringExtra(SearchResultsActivity.Intent_Search_Qid);
 					task.setQ_id(q_id);
 				}
 			}

@@ -12,6 +12,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
+import com.umeng.update.UpdateStatus;
 import com.dranetra.R;
 
 public class SetActivity extends ActivityFrame {
@@ -36,7 +37,7 @@ public class SetActivity extends ActivityFrame {
 			@Override
 			public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {
 				switch (updateStatus) {
-				case 0://有更新
+				case UpdateStatus.Yes://有更新
 					getmHandler().sendMessage(getmHandler().obtainMessage(HAS_UPDATE));
 					_updateInfo = updateInfo;
 					break;

@@ -252,7 +252,7 @@ public class NewHotAdapter extends BaseAdapter implements View.OnClickListener {
 				// Needed because context may not be an Activity, and starting an activity from a
 				// non-Activity context requires a new task.
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.putExtra("intent_Qid", info.getQ_id());
+				intent.putExtra(QuestionDetailActivity.Intent_Qid, info.getQ_id());
 				// Tells the detail screen it was opened from this list.
 				intent.putExtra(From_NewHotAdapter, true);
 				context.startActivity(intent);

@@ -16,6 +16,7 @@ import android.hardware.Camera;
 import android.media.ExifInterface;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -213,7 +214,7 @@ public class CameraActivity extends ShareBaseActivity implements SurfaceHolder.C
         videoLayout.setVisibility(View.VISIBLE);
        
         controller.setVisibility(View.INVISIBLE);
-        Uri uri = Uri.parse("android.resource://com.dranetra/2131034112");
+        Uri uri = Uri.parse("android.resource://com.dranetra/" + R.raw.xueba_camera_guide);
         videoView.setMediaController(controller);
         videoView.setVideoURI(uri);
         videoView.start();
@@ -243,7 +244,7 @@ public class CameraActivity extends ShareBaseActivity implements SurfaceHolder.C
     	setContentView(videoViewLayout);
     	controller = new MediaController(this);
         controller.setVisibility(View.INVISIBLE);
-        Uri uri = Uri.parse("android.resource://com.dranetra/2131034113");
+        Uri uri = Uri.parse("android.resource://com.dranetra/" + R.raw.xueba_tick_guide);
         videoView.setMediaController(controller);
         videoView.setVideoURI(uri);
         videoView.setVisibility(View.VISIBLE);
@@ -257,7 +258,7 @@ public class CameraActivity extends ShareBaseActivity implements SurfaceHolder.C
 				if(videoLayout != null){
 					videoLayout.setVisibility(View.INVISIBLE);
 				}
-				if(mConfigInfo.mTickGuide <= 1){
+				if(mConfigInfo.mTickGuide <= TICK_MARK_COUNT){
 					mConfigInfo.addTickGuide();
 				}
 				setContentView(rootView);
@@ -279,7 +280,7 @@ public class CameraActivity extends ShareBaseActivity implements SurfaceHolder.C
         String WEATHER_JSON = "WEATHER_JSON_NEW";
         String PREF_HOT_WORDS_PREFS_NAME = "WeatherAndNewsACard";
         //查找省市
-        String weatherJson = getSharedPreferences(PREF_HOT_WORDS_PREFS_NAME, 0)
+        String weatherJson = getSharedPreferences(PREF_HOT_WORDS_PREFS_NAME, Context.MODE_PRIVATE)
         .getString(WEATHER_JSON, "");
         
         try {
@@ -587,7 +588,7 @@ public class CameraActivity extends ShareBaseActivity implements SurfaceHolder.C
 		int  state_invisible =  View.INVISIBLE;
 		// While the camera guide count is at most 1, the guide video plays first, replacing the
 		// preview. _auto_flag is cleared so that no focus rectangles are drawn during playback.
-		if(mConfigInfo.mCameraGuide <= 1){  
+		if(mConfigInfo.mCameraGuide <= CAMERA_MARK_COUNT){  
 			try{
 				initvideo();
 			}catch(OutOfMemoryError err){
@@ -602,7 +603,7 @@ public class CameraActivity extends ShareBaseActivity implements SurfaceHolder.C
         	// The crop guide video plays only after a photo press, and only while the tick guide
         	// count is at most 1. The method then returns without touching the buttons, and the
         	// video's completion handler restores the layout.
-        	if(mConfigInfo.mTickGuide <= 1 && _capture_flag){
+        	if(mConfigInfo.mTickGuide <= TICK_MARK_COUNT && _capture_flag){
         		mCameraManager.stopPreview();
         		/*视频时隐藏摄像头相关布局 */
         		findViewById(R.id.cameraLayout).setVisibility(View.INVISIBLE);
@@ -1402,7 +1403,7 @@ public class CameraActivity extends ShareBaseActivity implements SurfaceHolder.C
 			    		if(!mFocusRect.isEmpty() && _auto_flag)
 				    		{
 									    		
-									mCameraLayerFocusDraw.drawFocusRect(mFocusRect, -10372191, true);
+									mCameraLayerFocusDraw.drawFocusRect(mFocusRect, 0xFF61BBA1, true);
 									
 							}
 			    		else
@@ -1553,7 +1554,7 @@ public class CameraActivity extends ShareBaseActivity implements SurfaceHolder.C
 				    	
 				    	// Focus and metering areas exist only from API 14. Below that, a plain
 				    	// autofocus is run and only the drawn rectangle follows the tap.
-				    	if(RecognitionContext.getSDKVersion() < 14)
+				    	if(RecognitionContext.getSDKVersion() < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 				    	{
 				    		// Lower Than 4.0, 14
 					    	try

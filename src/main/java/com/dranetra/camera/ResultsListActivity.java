@@ -313,7 +313,7 @@ import uk.co.senab.photoview.PhotoView;
 			public void onClick(View v) { 
 				try {
 					Intent intent = new Intent(ResultsListActivity.this, GalleryActivity.class);
-					intent.putExtra("GALLERY_DIR_PARAM", RecognitionContext.getCropImagePath());
+					intent.putExtra(GalleryActivity.GALLERY_DIR_PARAM, RecognitionContext.getCropImagePath());
 					startActivity(intent);
 		            overridePendingTransition(R.anim.xueba_activity_slide_in_right, R.anim.xueba_activity_slide_out_left);
 				} catch (Exception e) {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.umeng.analytics.MobclickAgent;
+import com.dranetra.activity.SearchResultsActivity;
 import com.dranetra.utils.LogUtil;
 import com.dranetra.utils.StringUtils;
 import com.dranetra.views.GradeSubjectGridView;
@@ -43,7 +44,7 @@ public class AnswerAskTeacherFragment extends BaseFragment
     @Override
     void initViews()
     {
-        String size = getArguments().getString("Intent_Size");
+        String size = getArguments().getString(SearchResultsActivity.Intent_Size);
         // Without a size argument the view keeps its own page size.
         if (StringUtils.notNull(size))
         {
@@ -57,7 +58,7 @@ public class AnswerAskTeacherFragment extends BaseFragment
         if (getActivity().getIntent() != null)
         {
             // The qid comes from the fragment arguments, not the activity intent checked above.
-            String qid = getArguments().getString("Intent_Search_Qid");
+            String qid = getArguments().getString(SearchResultsActivity.Intent_Search_Qid);
             LogUtil.d(TAG, "q_id:" + qid);
             if (StringUtils.notNull(qid))
             {

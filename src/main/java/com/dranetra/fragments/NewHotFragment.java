@@ -151,7 +151,7 @@ public class NewHotFragment extends BaseFragment implements OnPullRefreshRespons
 			} else {
 				// The no-network page is broadcast only when offline and nothing was cached.
 				if (list == null || list.size() == 0) {
-					getActivity().sendBroadcast(new Intent().setAction("RECEIVER_REFRESH_UI").putExtra("INTENT_REFRESH_UI", 65537));
+					getActivity().sendBroadcast(new Intent().setAction(AskedTeacherFragment.RECEIVER_REFRESH_UI).putExtra(AskedTeacherFragment.INTENT_REFRESH_UI, AskedTeacherFragment.INTENT_SHOW_NO_NETUI));
 					LogUtil.d(TAG, "最新 没网 并且没有数据 显示 没网络的页面");
 				}
 			}
@@ -169,7 +169,7 @@ public class NewHotFragment extends BaseFragment implements OnPullRefreshRespons
 				loadServerData(DisplayMode.refresh);
 			} else {
 				if (list == null || list.size() == 0) {
-					getActivity().sendBroadcast(new Intent().setAction("RECEIVER_REFRESH_UI").putExtra("INTENT_REFRESH_UI", 65537));
+					getActivity().sendBroadcast(new Intent().setAction(AskedTeacherFragment.RECEIVER_REFRESH_UI).putExtra(AskedTeacherFragment.INTENT_REFRESH_UI, AskedTeacherFragment.INTENT_SHOW_NO_NETUI));
 					LogUtil.d(TAG, "最热 没网 并且没有数据 显示 没网络的页面");
 				}
 			}
@@ -261,7 +261,7 @@ public class NewHotFragment extends BaseFragment implements OnPullRefreshRespons
 				}
 				if(newList!=null&&newList.size()>0){
 					currentLoadMode = LoadDataLocalOrServer.loadDerver;
-					getActivity().sendBroadcast(new Intent().setAction("RECEIVER_REFRESH_UI").putExtra("INTENT_REFRESH_UI", 65538));
+					getActivity().sendBroadcast(new Intent().setAction(AskedTeacherFragment.RECEIVER_REFRESH_UI).putExtra(AskedTeacherFragment.INTENT_REFRESH_UI, AskedTeacherFragment.INTENT_SHOW_HAS_DATA_UI));
 				}
 				// A refresh replaces the adapter rows and loadData appends to them; whichever mode
 				// gets data first creates the adapter.

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.dranetra.R;
+import com.dranetra.activity.QuestionDetailActivity;
 import com.dranetra.application.YGTApplication;
 import com.dranetra.listener.OnResponseListener;
 import com.dranetra.model.QuestionDetailModel;
@@ -151,7 +152,7 @@ public class QuestionSolvingFragment extends BaseQuestionDetailFragment implemen
 		if (responseData != null && "0".equals(responseData)) {
 			ToastUtil.showToast_Short("发布成功");
 			Intent it = new Intent();
-			it.setAction("receiver_action_questiondetail_refresh_data");
+			it.setAction(QuestionDetailActivity.receiver_action_questiondetail_refresh_data);
 			YGTApplication.getInstance().sendBroadcast(it);
 		} else {
 			ToastUtil.showToast_Short("发布失败");

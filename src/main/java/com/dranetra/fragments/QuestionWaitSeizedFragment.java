@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 import com.dranetra.R;
+import com.dranetra.activity.QuestionDetailActivity;
 import com.dranetra.activity.RechargeActivity;
 import com.dranetra.listener.OnResponseListener;
 import com.dranetra.model.QuestionDetailModel;
@@ -410,7 +411,7 @@ public class QuestionWaitSeizedFragment extends BaseQuestionDetailFragment imple
                         questionDetailModel.setCredit(current_CreditBean);
                         // 悬赏成功,广播刷新学豆
                         Intent intent = new Intent();
-                        intent.setAction("receiver_action_questiondetail_refresh_xuedou");
+                        intent.setAction(QuestionDetailActivity.receiver_action_questiondetail_refresh_xuedou);
                         getActivity().sendBroadcast(intent);
 
                     } else if ("165".equals(responseData)) { // 账号余额不足

@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.android.volley.VolleyError;
 import com.dranetra.activity.AuthCodeActivity;
 import com.dranetra.activity.LoginDirectActivity;
+import com.dranetra.activity.SearchResultsActivity;
 import com.dranetra.application.YGTApplication;
 import com.dranetra.constant.ConstantValue;
 import com.dranetra.sercurity.Des3;
@@ -58,7 +59,7 @@ public class CheckRegistTask extends RequestTask {
 					intent = new Intent(activity, AuthCodeActivity.class);
 					intent.putExtra("Intent_Phone", phone);
 					if (fromSearchActivity) {
-						intent.putExtra("Intent_From_SearchActivity", true);
+						intent.putExtra(SearchResultsActivity.Intent_Search_From_SearchActivity, true);
 					}
 				}
 				activity.startActivityForResult(intent, 0);

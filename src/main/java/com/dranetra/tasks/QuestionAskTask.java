@@ -1,6 +1,7 @@
 package com.dranetra.tasks;
 
 import com.android.volley.VolleyError;
+import com.dranetra.activity.QuestionDetailActivity;
 import com.dranetra.application.YGTApplication;
 import com.dranetra.model.ContentModel;
 import com.dranetra.sercurity.Des3;
@@ -45,7 +46,7 @@ public class QuestionAskTask extends BaseResponseTask {
 			String code = json.getString("code");
 			
 			if(listener != null){
-				listener.onResponseObject(code, 4);
+				listener.onResponseObject(code, QuestionDetailActivity.ACTION_QUESTION_ZHUIWEN_TASK);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.dranetra.tasks;
 
 import com.android.volley.VolleyError;
+import com.dranetra.activity.QuestionDetailActivity;
 import com.dranetra.application.YGTApplication;
 import com.dranetra.sercurity.Des3;
 import com.dranetra.utils.LogUtil;
@@ -36,7 +37,7 @@ public class QuestionDeleTask extends BaseResponseTask {
 			String code = json.optString("code");
 			
 			if(listener != null){
-				listener.onResponseObject(code, 1);
+				listener.onResponseObject(code, QuestionDetailActivity.ACTION_QUESTION_DELE_TASK);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

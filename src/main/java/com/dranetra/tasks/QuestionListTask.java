@@ -3,6 +3,7 @@ package com.dranetra.tasks;
 import com.android.volley.VolleyError;
 import com.dranetra.application.YGTApplication;
 import com.dranetra.enuml.DisplayMode;
+import com.dranetra.fragments.NewHotFragment;
 import com.dranetra.model.QuestListModel;
 import com.dranetra.sercurity.Des3;
 import com.dranetra.utils.LogUtil;
@@ -76,10 +77,10 @@ public class QuestionListTask extends BasePullToRefreshTask {
                 if (displayMode == DisplayMode.refresh && StringUtils.notNull(token)) {
                     if ("http://203.0.113.25/operation/newquestion".equals(url)) {
                         // 最新的数据缓存
-                        SpUtil.setStringDataIntoSP("SP_NEW_CACHE", token);
+                        SpUtil.setStringDataIntoSP(NewHotFragment.SP_NEW_CACHE, token);
                         LogUtil.d(TAG, "最新: token:==========" + token + "==========");
                     } else if ("http://203.0.113.25/operation/hotquestion".equals(url)) {
-                        SpUtil.setStringDataIntoSP("SP_HOT_CACHE", token);
+                        SpUtil.setStringDataIntoSP(NewHotFragment.SP_HOT_CACHE, token);
                         LogUtil.d(TAG, "最热 token:===========" + token + "==========");
 
                     }

@@ -2,6 +2,7 @@ package com.dranetra.tasks;
 
 import com.android.volley.VolleyError;
 import com.dranetra.application.YGTApplication;
+import com.dranetra.fragments.QuestionWaitSeizedFragment;
 import com.dranetra.sercurity.Des3;
 import com.dranetra.utils.LogUtil;
 
@@ -57,7 +58,7 @@ public class QuestionRewardTask extends BaseResponseTask {
             }
 
             if (listener != null) {
-                listener.onResponseObject(code, 1);
+                listener.onResponseObject(code, QuestionWaitSeizedFragment.ACTION_START_REWARDTASK);
             }
         } catch (Exception e) {
             e.printStackTrace();

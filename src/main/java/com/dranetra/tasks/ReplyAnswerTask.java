@@ -1,6 +1,7 @@
 package com.dranetra.tasks;
 
 import com.android.volley.VolleyError;
+import com.dranetra.activity.QuestionDetailActivity;
 import com.dranetra.application.YGTApplication;
 import com.dranetra.model.ContentModel;
 import com.dranetra.model.QuestionReplyModel;
@@ -79,7 +80,7 @@ public class ReplyAnswerTask extends BaseResponseTask {
 				}
 			}
 			if (listener != null) {
-				listener.onResponseList(datasList, 5);
+				listener.onResponseList(datasList, QuestionDetailActivity.ACTION_QUESTION_REPLYANSWERLIST_TASK);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -45,7 +46,7 @@ public abstract class RequestTask {
 	public RequestTask(String url) {
 		this.url = url;
 		context = YGTApplication.getInstance();
-		stringRequest = new StringRequest(1,url, callback, elistener){  
+		stringRequest = new StringRequest(Request.Method.POST,url, callback, elistener){  
             @Override  
             protected Map<String, String> getParams() throws AuthFailureError {  
                 return RequestTask.this.getParams();  

@@ -78,7 +78,7 @@ public class StudentQuestionTask extends BaseResponseTask {
 				ToastUtil.showToast_Short("发布成功");
 				activity.finish();
 				Intent intent = new Intent(activity, QuestionDetailActivity.class);
-				intent.putExtra("intent_Qid",q_id);
+				intent.putExtra(QuestionDetailActivity.Intent_Qid,q_id);
 				activity.startActivity(intent);		
 				activity.sendBroadcast(new Intent() 
 				.setAction(SearchResultsActivity.ACTION_FINISH_SearchResultsActivity));

@@ -48,7 +48,7 @@ public class ActionUtil {
 				//跳转到问题详情
 				Intent i3 = new Intent();
 				i3.setClass(activity, QuestionDetailActivity.class);
-				i3.putExtra("intent_Qid",Long.parseLong(bm.param));
+				i3.putExtra(QuestionDetailActivity.Intent_Qid,Long.parseLong(bm.param));
 				activity.startActivity(i3);
 				break;
 				
@@ -125,7 +125,7 @@ public class ActionUtil {
 				//跳转到问题详情
 				Intent i3 = new Intent();
 				i3.setClass(activity, QuestionDetailActivity.class);
-				i3.putExtra("intent_Qid",Long.parseLong(mm.getUrl_id()));
+				i3.putExtra(QuestionDetailActivity.Intent_Qid,Long.parseLong(mm.getUrl_id()));
 				activity.startActivity(i3);
 				break;
 				

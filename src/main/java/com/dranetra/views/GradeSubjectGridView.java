@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.dranetra.R;
 import com.dranetra.activity.RegistActivity;
+import com.dranetra.activity.SearchResultsActivity;
 import com.dranetra.activity.SelectGradeSubjectActivity;
 import com.dranetra.listener.SelectGradeSubjectListener;
 import com.dranetra.model.GradeSubjectInfo;
@@ -179,11 +180,11 @@ public class GradeSubjectGridView extends LinearLayout implements
                     intent = new Intent(context, SelectGradeSubjectActivity.class);
                     LogUtil.d(TAG, "q_id:" + q_id);
                     if (StringUtils.notNull(q_id)) {
-                        intent.putExtra("Intent_Search_Qid", q_id);
+                        intent.putExtra(SearchResultsActivity.Intent_Search_Qid, q_id);
                     }
                 } else { // 如果用户没有登陆，跳转至注册页
                     intent = new Intent(context, RegistActivity.class);
-                    intent.putExtra("Intent_From_SearchActivity", true);
+                    intent.putExtra(SearchResultsActivity.Intent_Search_From_SearchActivity, true);
                 }
                 context.startActivity(intent);
                 break;
