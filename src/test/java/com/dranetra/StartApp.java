@@ -32,7 +32,7 @@ public class StartApp {
 		Intent next;
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		while ((next = shadowOf(screen).getNextStartedActivity()) != null) {
-			screen = (Activity) Robolectric.buildActivity(activityClass(next), next).setup().get();
+			screen = Robolectric.buildActivity(activityClass(next), next).setup().get();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		}
 		System.out.println("screen reached: " + screen.getClass().getName());

@@ -183,7 +183,7 @@ public class MyMaterialActivity extends ActivityFrame {
                             try {
                                 int gra = Integer.parseInt(m.getGrade());
                                 if (MyQuestionKeyValueUtil.getInstance().getGrade(gra) != null)
-                                    tv_activity_material_grade.setText(MyQuestionKeyValueUtil.getInstance().getGrade(Integer.valueOf(gra)));
+                                    tv_activity_material_grade.setText(MyQuestionKeyValueUtil.getInstance().getGrade(gra));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -307,7 +307,7 @@ public class MyMaterialActivity extends ActivityFrame {
                         try {
                             int gra = Integer.parseInt(materialData.getGrade());
                             if (MyQuestionKeyValueUtil.getInstance().getGrade(gra) != null)
-                                tv_activity_material_grade.setText(MyQuestionKeyValueUtil.getInstance().getGrade(Integer.valueOf(gra)));
+                                tv_activity_material_grade.setText(MyQuestionKeyValueUtil.getInstance().getGrade(gra));
                             User.getInstance().setGrade(materialData.getGrade());
                             LogUtil.d(TAG, "grade:" + materialData.getGrade());
                             if (StringUtils.notNull(materialData.getGrade()) && StringUtils.notNull(GradeUtil.num2GradeString(materialData.getGrade()))) {

@@ -840,7 +840,7 @@ public class QuestionDetailActivity extends ActivityFrame implements OnResponseL
 		//问题ID合法  Answerid合法 有回复列表 reason合法
 		if(detailModel != null && StringUtils.notNull(reason) &&
 				CommonUtil.id_IsLegal(detailModel.getQ_id()) && detailModel.getReply() != null && 
-				CommonUtil.id_IsLegal(((QuestionReplyModel) detailModel.getReply().get(0)).getA_id())) {		
+				CommonUtil.id_IsLegal(detailModel.getReply().get(0).getA_id())) {		
 			
 			adoptAnswer(QuestionDetailActivity.ACTION_QUESTION_REJECT_TASK, QuestionAdoptTask.ADOPT_NO, reason);
 		} else {
@@ -896,7 +896,7 @@ public class QuestionDetailActivity extends ActivityFrame implements OnResponseL
 		QuestionAdoptTask questionTask = new QuestionAdoptTask(action);
 		// The ids are sent as strings, so 123L becomes "123".
 		questionTask.setQ_id(detailModel.getQ_id()+"");
-		questionTask.setA_id(((QuestionReplyModel) detailModel.getReply().get(0)).getA_id()+"");
+		questionTask.setA_id(detailModel.getReply().get(0).getA_id()+"");
 		questionTask.setAdopt(adopt);
 		questionTask.setReason(reason);
 		questionTask.setOnResponseListener(this);

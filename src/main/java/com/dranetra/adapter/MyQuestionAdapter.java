@@ -75,21 +75,21 @@ public class MyQuestionAdapter extends BaseAdapter {
 		// carries over.
 		View view = View.inflate(context, R.layout.item_myquestion, null);
 
-		TextView tv_it_myquestion_question_time = (TextView) ViewHolder.get(
+		TextView tv_it_myquestion_question_time = ViewHolder.get(
 				view, R.id.tv_it_myquestion_question_time);
-		TextView tv_it_myquestion_question_grade = (TextView) ViewHolder.get(
+		TextView tv_it_myquestion_question_grade = ViewHolder.get(
 				view, R.id.tv_it_myquestion_question_grade);
 
-		TextView tv_it_myquestion_question_content = (TextView) ViewHolder.get(
+		TextView tv_it_myquestion_question_content = ViewHolder.get(
 				view, R.id.tv_it_myquestion_question_content);
-		ImageView iv_it_myquestion_question_pic = (ImageView) ViewHolder.get(
+		ImageView iv_it_myquestion_question_pic = ViewHolder.get(
 				view, R.id.iv_it_myquestion_question_pic);
-		ImageView iv_it_myquestion_question_status_pic = (ImageView) ViewHolder
+		ImageView iv_it_myquestion_question_status_pic = ViewHolder
 				.get(view, R.id.iv_it_myquestion_question_status_pic);
-		TextView tv_it_myquestion_question_status_wenzi = (TextView) ViewHolder
+		TextView tv_it_myquestion_question_status_wenzi = ViewHolder
 				.get(view, R.id.tv_it_myquestion_question_status_wenzi);
 
-		TextView tv_it_myquestion_question_teacher_status = (TextView) ViewHolder
+		TextView tv_it_myquestion_question_teacher_status = ViewHolder
 				.get(view, R.id.tv_it_myquestion_question_teacher_status);
 		MyQuestionHistoryRecordModel question = allQuestions.get(position);
 		tv_it_myquestion_question_time.setText(question.getTime());
@@ -108,19 +108,19 @@ public class MyQuestionAdapter extends BaseAdapter {
 			grade_subject = MyQuestionKeyValueUtil.getInstance().getGrade(question.getGrade());
 		}
 		if (MyQuestionKeyValueUtil.getInstance().getSubject(question.getSubject()) != null) {
-			grade_subject = (grade_subject == null ? "" : grade_subject) + MyQuestionKeyValueUtil.getInstance().getSubject(Integer.valueOf(question.getSubject()));
+			grade_subject = (grade_subject == null ? "" : grade_subject) + MyQuestionKeyValueUtil.getInstance().getSubject(question.getSubject());
 		}
 		// The teacher status text is set only when the lookup gives non-empty text. Otherwise the
 		// layout's default text stays.
 		if (question.getSelf_status() == 3) {
 			if (StringUtils.notNull(MyQuestionKeyValueUtil.getInstance().getMyQuestionStatusWenzi(question.getSelf_status()))) {
 				tv_it_myquestion_question_teacher_status
-				.setText(" - " + MyQuestionKeyValueUtil.getInstance().getMyQuestionStatusWenzi(Integer.valueOf(question.getSelf_status())));
+				.setText(" - " + MyQuestionKeyValueUtil.getInstance().getMyQuestionStatusWenzi(question.getSelf_status()));
 			}
 		}else {
 			if (StringUtils.notNull(MyQuestionKeyValueUtil.getInstance().getMyQuestionStatusWenzi(question.getSelf_status()))) {
 				tv_it_myquestion_question_teacher_status
-				.setText(" - " + MyQuestionKeyValueUtil.getInstance().getMyQuestionStatusWenzi(Integer.valueOf(question.getSelf_status())));
+				.setText(" - " + MyQuestionKeyValueUtil.getInstance().getMyQuestionStatusWenzi(question.getSelf_status()));
 			}
 		}
 		if (StringUtils.notNull(grade_subject)) {
@@ -146,7 +146,7 @@ public class MyQuestionAdapter extends BaseAdapter {
 			iv_it_myquestion_question_pic.setVisibility(View.VISIBLE);
 		}
 		if (StringUtils.notNull(MyQuestionKeyValueUtil.getInstance().getMyQuestionStatus(question.getSelf_status()))) {
-			tv_it_myquestion_question_status_wenzi.setText(MyQuestionKeyValueUtil.getInstance().getMyQuestionStatus(Integer.valueOf(question.getSelf_status()))+"");
+			tv_it_myquestion_question_status_wenzi.setText(MyQuestionKeyValueUtil.getInstance().getMyQuestionStatus(question.getSelf_status())+"");
 		}
 		return view;
 

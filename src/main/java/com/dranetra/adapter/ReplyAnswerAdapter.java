@@ -181,29 +181,29 @@ public class ReplyAnswerAdapter extends BaseAdapter implements View.OnClickListe
 		final QuestionReplyModel info = allDatas.get(position);
 		LogUtil.i(TAG, " info:" + info + " adopt:" + adopt);
 
-		ImageView iv_avtar = (ImageView) ViewHolder
+		ImageView iv_avtar = ViewHolder
 				.get(convertView, R.id.iv_avtar);
-		TextView tv_name = (TextView) ViewHolder.get(convertView, R.id.tv_name);
-		TextView tv_answer_des = (TextView) ViewHolder.get(convertView,
+		TextView tv_name = ViewHolder.get(convertView, R.id.tv_name);
+		TextView tv_answer_des = ViewHolder.get(convertView,
 				R.id.tv_answer_des);
-		final ImageView iv_answer_photo = (ImageView) ViewHolder.get(
+		final ImageView iv_answer_photo = ViewHolder.get(
 				convertView, R.id.iv_answer_photo);
-		LinearLayout ll_content = (LinearLayout) ViewHolder.get(convertView,
+		LinearLayout ll_content = ViewHolder.get(convertView,
 				R.id.ll_content);
-		LinearLayout ll_play = (LinearLayout) ViewHolder.get(convertView,
+		LinearLayout ll_play = ViewHolder.get(convertView,
 				R.id.ll_play);
-		final ImageView iv_play = (ImageView) ViewHolder.get(convertView,
+		final ImageView iv_play = ViewHolder.get(convertView,
 				R.id.iv_play);
-		TextView tv_answer_video = (TextView) ViewHolder.get(convertView,
+		TextView tv_answer_video = ViewHolder.get(convertView,
 				R.id.tv_answer_video);
-		RelativeLayout rl_video = (RelativeLayout) ViewHolder.get(convertView,
+		RelativeLayout rl_video = ViewHolder.get(convertView,
 				R.id.rl_video);
-		ImageView iv_hongdian = (ImageView) ViewHolder.get(convertView,
+		ImageView iv_hongdian = ViewHolder.get(convertView,
 				R.id.iv_hongdian);
-		TextView tv_time = (TextView) ViewHolder.get(convertView, R.id.tv_time);
-		ImageView iv_jujue = (ImageView) ViewHolder.get(convertView,
+		TextView tv_time = ViewHolder.get(convertView, R.id.tv_time);
+		ImageView iv_jujue = ViewHolder.get(convertView,
 				R.id.iv_jujue);
-		ImageView iv_caina = (ImageView) ViewHolder.get(convertView,
+		ImageView iv_caina = ViewHolder.get(convertView,
 				R.id.iv_caina);
 
 		if (info != null) {

@@ -54,8 +54,8 @@ public class WaitSeizedAdapter extends BaseAdapter {
 		final TeacherModel info = datas.get(position);
 		LogUtil.i(TAG, " info:" + info);
 
-		RelativeLayout rl_item = (RelativeLayout) ViewHolder.get(convertView,R.id.rl_item);
-		ImageView iv_avtar = (ImageView) ViewHolder.get(convertView,R.id.iv_avtar);
+		RelativeLayout rl_item = ViewHolder.get(convertView,R.id.rl_item);
+		ImageView iv_avtar = ViewHolder.get(convertView,R.id.iv_avtar);
 		// 赋值数据
 		if (info != null) {
 			// The avatar loads only when a header URL is present.

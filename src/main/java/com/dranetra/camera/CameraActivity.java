@@ -552,8 +552,8 @@ public class CameraActivity extends ShareBaseActivity implements SurfaceHolder.C
     	int action = event.getAction();
     	if(action == MotionEvent.ACTION_DOWN)
     	{
-    		float fx = (float)event.getX();
-    		float fy = (float)event.getY();
+    		float fx = event.getX();
+    		float fy = event.getY();
 		    Log.v(TAG, String.format("onTouch(ACTION_DOWN): %f - %f",fx,fy));
 		    
 		    
@@ -570,8 +570,8 @@ public class CameraActivity extends ShareBaseActivity implements SurfaceHolder.C
     
     public void onShowPress(MotionEvent e)
     {
-    	float fx = (float)e.getX();
-	    float fy = (float)e.getY();
+    	float fx = e.getX();
+	    float fy = e.getY();
 	    Log.v(TAG, String.format("onShowPress: %f - %f",fx,fy));
 	   
     	
@@ -1593,8 +1593,8 @@ public class CameraActivity extends ShareBaseActivity implements SurfaceHolder.C
 						    		// preview, whatever its pixel size, so the tap is mapped from
 						    		// surface pixels into that range. For example, on a 1280-wide
 						    		// surface x=960 gives 960/1280*2000-1000 = 500.
-						    		float x1 = (float)(fx / sWidth * 2000.f - 1000.f);
-						    		float y1 = (float)(fy / sHeight * 2000.f - 1000.f);
+						    		float x1 = fx / sWidth * 2000.f - 1000.f;
+						    		float y1 = fy / sHeight * 2000.f - 1000.f;
 						    		
 						    		// This is a 40x40 box in area units around the mapped point. A
 						    		// weight of 1000 is the top of the 1..1000 range that

@@ -214,7 +214,7 @@ public class DownloadCustom {
             } else {
                 // Any code other than 200 leaves ret at -1, and the old local file is already
                 // deleted.
-                Log.w(TAG, String.format("Download Failed: Return Code is: %d", new Object[]{Integer.valueOf(responseCode)}));
+                Log.w(TAG, String.format("Download Failed: Return Code is: %d", responseCode));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -106,7 +106,7 @@ import uk.co.senab.photoview.PhotoView;
 	    			break;
 	    		}
 	    		
-	    		listPos.add(Integer.valueOf(iPos));
+	    		listPos.add(iPos);
 	    		iStart = iPos + strMask.length();
 	    	}
 		} catch (Exception e) {

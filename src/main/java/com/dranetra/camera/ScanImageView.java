@@ -81,8 +81,8 @@ public class ScanImageView extends ImageView{
 	    	// With width 400, no padding and progress 50 of 100, progressOffset is 200 and
 	    	// finalOffset is -200. At 100, finalOffset is 0 and the image's right edge meets the
 	    	// view's right edge.
-	    	int progressOffset = (int)((((float)(mCurProgress * margin) / mDstProgress)));
-	    	int finalOffset = (int)(getPaddingLeft() + progressOffset - getWidth());
+	    	int progressOffset = (int)((float)(mCurProgress * margin) / mDstProgress);
+	    	int finalOffset = getPaddingLeft() + progressOffset - getWidth();
 	    	canvas.translate(finalOffset, getPaddingTop());
 
 	    	// tile the scanner image vertically over the whole view height

@@ -408,10 +408,10 @@ public class AskedTeacherFragment extends BaseFragment implements ViewPager.OnPa
 		tv_quest = (TextView) view.findViewById(R.id.tv_quest);
 		rl_new = (RelativeLayout) view.findViewById(R.id.rl_new);
 		tv_new = (TextView) view.findViewById(R.id.tv_new);
-		view_new = (View) view.findViewById(R.id.view_new);
+		view_new = view.findViewById(R.id.view_new);
 		rl_hot = (RelativeLayout) view.findViewById(R.id.rl_hot);
 		tv_hot = (TextView) view.findViewById(R.id.tv_hot);
-		view_hot = (View) view.findViewById(R.id.view_hot);
+		view_hot = view.findViewById(R.id.view_hot);
 		viewpager = (ViewPager) view.findViewById(R.id.viewpager);
 		ll_noNet = (LinearLayout) view.findViewById(R.id.ll_noNet);
 		ll_hasData = (LinearLayout) view.findViewById(R.id.ll_hasData);

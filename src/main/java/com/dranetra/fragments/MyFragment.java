@@ -304,7 +304,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
 				} catch (Exception e) {
 				}
 				if(gr != -1){
-					tv_grade.setText(MyQuestionKeyValueUtil.getInstance().getGrade(Integer.valueOf(gr)));
+					tv_grade.setText(MyQuestionKeyValueUtil.getInstance().getGrade(gr));
 				}
 				
 			}
