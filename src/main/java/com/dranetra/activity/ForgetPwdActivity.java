@@ -61,7 +61,6 @@ public class ForgetPwdActivity extends ActivityFrame {
 
 	@Override
 	public void handleMessage(Message msg) {
-		int what = msg.what;
 	}
 	
 	@Override

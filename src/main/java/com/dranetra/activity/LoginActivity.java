@@ -147,7 +147,6 @@ public class LoginActivity extends ActivityFrame {
     @Override
     public void handleMessage(Message msg) {
 
-        int what = msg.what;
     }
 
     /**

@@ -85,7 +85,6 @@ public class LoginDirectActivity extends ActivityFrame {
 	@Override
 	public void handleMessage(Message msg) {
 
-		int what = msg.what;
 	}
 
 	/** --------------配置title---------------- */

@@ -183,7 +183,6 @@ public class MyQuestionActivity extends ActivityFrame implements
 	@Override
 	void initDatas() {
 		if (StringUtils.isNull(SpUtil.getStringValueFromSP("uid"))) {
-			int index = MyQuestionCacheUtil.getInstance().getList().size();
 			List<MyQuestionHistoryRecordModel> myRecords = MyQuestionCacheUtil
 					.getInstance().getList();
 

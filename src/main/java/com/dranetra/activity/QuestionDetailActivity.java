@@ -388,7 +388,6 @@ public class QuestionDetailActivity extends ActivityFrame implements OnResponseL
 					String name = detailModel.getName();
 					String grade = detailModel.getGrade();
 					String sub = detailModel.getSubject();
-					detailModel.getUpdate_time();
 					String createTime = detailModel.getCreate_time();
 					ContentModel contentModel = detailModel.getContent();
 					

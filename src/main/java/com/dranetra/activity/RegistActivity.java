@@ -105,7 +105,6 @@ public class RegistActivity extends ActivityFrame {
 
 	@Override
 	public void handleMessage(Message msg) {
-		int what = msg.what;
 	}
 
 	@Override

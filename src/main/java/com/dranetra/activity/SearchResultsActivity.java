@@ -237,10 +237,7 @@ public class SearchResultsActivity extends BaseAnswerActivity implements ViewPag
                     }
                     File file = SavePicToLocal.savePic(SpUtil.getLongValueFromSP("my_question", 0l) + ".png", getBitmap);
                     SpUtil.setLongDataIntoSP("my_question", SpUtil.getLongValueFromSP("my_question", 0l) + 1l);
-                    String tempString = file.toString();
-                    Uri tempUri = Uri.fromFile(file);
-                    tempString = tempUri.toString();
-                    myQuestion.setQuestionPic(tempString);
+                    myQuestion.setQuestionPic(Uri.fromFile(file).toString());
                     myQuestion.setTime(System.currentTimeMillis() + "");
                 }
             }
@@ -327,7 +324,6 @@ public class SearchResultsActivity extends BaseAnswerActivity implements ViewPag
                             if (null != myQuestion) {
                                 myQuestion.setSelf_status(1);
                                 if (MyQuestionCacheUtil.getInstance().getCacheSize() == 50) {
-                                    MyQuestionCacheUtil.getInstance();
                                     MyQuestionCacheUtil.deleteLast();
                                 }
                                 MyQuestionCacheUtil.getInstance().addMyQuestionHistoryRecordModel(myQuestion);
@@ -338,7 +334,6 @@ public class SearchResultsActivity extends BaseAnswerActivity implements ViewPag
                             if (null != myQuestion) {
                                 myQuestion.setSelf_status(2);
                                 if (MyQuestionCacheUtil.getInstance().getCacheSize() == 50) {
-                                    MyQuestionCacheUtil.getInstance();
                                     MyQuestionCacheUtil.deleteLast();
                                 }
                                 MyQuestionCacheUtil.getInstance().addMyQuestionHistoryRecordModel(myQuestion);
@@ -352,10 +347,8 @@ public class SearchResultsActivity extends BaseAnswerActivity implements ViewPag
                             if (null != myQuestion) {
                                 myQuestion.setSelf_status(2);
                                 if (MyQuestionCacheUtil.getInstance().getCacheSize() == 50) {
-                                    MyQuestionCacheUtil.getInstance();
                                     MyQuestionCacheUtil.deleteLast();
                                 }
-                                MyQuestionCacheUtil.getInstance().getCacheSize();
                                 MyQuestionCacheUtil.getInstance().addMyQuestionHistoryRecordModel(myQuestion);
                             }
                         }
@@ -394,8 +387,7 @@ public class SearchResultsActivity extends BaseAnswerActivity implements ViewPag
                      */
                     byte[] fileImage = null;
                     if (getIntent().getBooleanExtra(Intent_IsCollection, false)) {
-                        Bitmap bitmap = null;
-                        bitmap = ImageLoader.getInstance().loadImageSync(picturePath);
+                        Bitmap bitmap = ImageLoader.getInstance().loadImageSync(picturePath);
                         fileImage = BitmapUtil.Bitmap2Bytes(bitmap);
                     } else {
                         File imgFile = new File(RecognitionContext.getCropImagePath());

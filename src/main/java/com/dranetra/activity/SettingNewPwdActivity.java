@@ -80,7 +80,6 @@ public class SettingNewPwdActivity extends ActivityFrame {
 
 	@Override
 	public void handleMessage(Message msg) {
-		int what = msg.what;
 	}
 
 	@Override

@@ -393,8 +393,7 @@ public class CameraActivity extends ShareBaseActivity implements SurfaceHolder.C
 										float mul = (float)mDisplayMetrics.heightPixels / (float)iHeight;
 										matrix.postScale(mul, mul);  
 										
-										Bitmap bitmapOri = null;
-										bitmapOri = Bitmap.createBitmap(mGalleryBm, 0, 0, iWidth,iHeight, matrix, true);
+										Bitmap bitmapOri = Bitmap.createBitmap(mGalleryBm, 0, 0, iWidth,iHeight, matrix, true);
 										
 										// createBitmap can return its source unchanged, so the
 										// original is recycled only when a new object came back.
@@ -1037,8 +1036,7 @@ public class CameraActivity extends ShareBaseActivity implements SurfaceHolder.C
 							float mul = (float)newWidth / (float)iWidth;
 							matrix.postScale(mul, mul);  
 							
-							Bitmap bitmapScale = null;
-							bitmapScale = Bitmap.createBitmap(bitmapOri, 0, 0, 
+							Bitmap bitmapScale = Bitmap.createBitmap(bitmapOri, 0, 0, 
 									bitmapOri.getWidth(), bitmapOri.getHeight(), matrix, true);
 							
 							if(bitmapOri.isRecycled()==false && bitmapOri!=bitmapScale)
@@ -1231,8 +1229,7 @@ public class CameraActivity extends ShareBaseActivity implements SurfaceHolder.C
 	             
 	        matrix.postScale(scaleX, scaleY);  
 	       
-			Bitmap bitmapScale = null;
-			bitmapScale = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+			Bitmap bitmapScale = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 	      
 	        // ImageView
 			mCropImageView.setRightBorderPos(0,0);

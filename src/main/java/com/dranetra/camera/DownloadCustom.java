@@ -70,8 +70,7 @@ public class DownloadCustom {
         mDownloadDownloading[downloadId] = true ;
         // With locaDirType "a" and localName "b.jpg", the target is <external storage>/a/b.jpg.
         String localFileStr = Environment.getExternalStorageDirectory() + "/" +locaDirType + "/" + localName;
-        String urlStr = url;
-        final DownloadThread downloadThread = new DownloadThread(downloadId,localFileStr, urlStr);
+        final DownloadThread downloadThread = new DownloadThread(downloadId,localFileStr, url);
         final Thread downLoadThread = new Thread(downloadThread);
         downLoadThread.start();
 

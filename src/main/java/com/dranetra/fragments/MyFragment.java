@@ -273,7 +273,6 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
 			// Logged-out users always see a fixed bean count of "5".
 			tvRightXuedou.setText("5");
 			header_unlogined.setVisibility(View.VISIBLE);
-			MyQuestionCacheUtil.getInstance();
 			List<MyQuestionHistoryRecordModel> myRecords = MyQuestionCacheUtil.getList();
 			// The question count comes from locally cached records and is set only when at least
 			// one exists.

@@ -3,7 +3,6 @@ package com.dranetra.tasks;
 import com.android.volley.VolleyError;
 import com.dranetra.application.YGTApplication;
 import com.dranetra.listener.OnResponseListener;
-import com.dranetra.model.MyMaterialModel;
 import com.dranetra.sercurity.Des3;
 import com.dranetra.utils.ResponseUtil;
 
@@ -23,7 +22,6 @@ public class LogoutTask extends RequestTask {
 	@Override
 	public void onResponse(String string) {
 		try {
-			MyMaterialModel mm = new MyMaterialModel();
 			JSONObject json = new JSONObject(string);
 			String code = json.getString("code");
 			if ("0".equals(code)) {

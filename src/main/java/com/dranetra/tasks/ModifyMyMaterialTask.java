@@ -34,7 +34,6 @@ public class ModifyMyMaterialTask extends RequestTask {
 	@Override
 	public void onResponse(String string) {
 		try {
-			MyMaterialModel mm = new MyMaterialModel();
 			JSONObject json = new JSONObject(string);
 			String code = json.getString("code");
 			if ("0".equals(code)) {

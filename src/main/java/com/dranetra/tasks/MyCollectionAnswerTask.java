@@ -77,7 +77,6 @@ public class MyCollectionAnswerTask extends RequestTask {
 			paramJson.put("v", "1.0");
 			paramJson.put("token", YGTApplication.getInstance().getToken());
 			paramJson.put("qid", questionId);
-			YGTApplication.getInstance().getToken();
 
 			map = new HashMap<String, String>();
 			map.put("parameter",

@@ -79,7 +79,6 @@ public class MyPersonCenterTask extends RequestTask {
 			JSONObject paramJson = new JSONObject();
 			paramJson.put("v", "1.0");
 			paramJson.put("token", YGTApplication.getInstance().getToken());
-			YGTApplication.getInstance().getToken();
 
 			map = new HashMap<String, String>();
 			map.put("parameter",

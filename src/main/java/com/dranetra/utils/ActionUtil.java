@@ -66,13 +66,11 @@ public class ActionUtil {
 				break;
 				
 			case 6:
-				Intent i5 = new Intent();
 				
 				ToastUtil.show("teacher detail....", 1000);
 				break;
 				
 			case 7:
-				Intent i7 = new Intent();
 			
 				ToastUtil.show("teacher detail....", 1000);
 				
@@ -143,13 +141,11 @@ public class ActionUtil {
 				break;
 				
 			case 6:
-				Intent i5 = new Intent();
 				
 				ToastUtil.show("teacher detail....", 1000);
 				break;
 				
 			case 7:
-				Intent i7 = new Intent();
 			
 				ToastUtil.show("teacher detail....", 1000);
 				

@@ -278,8 +278,6 @@ public class GradeSubjectGridView extends LinearLayout implements
             for (GradeSubjectInfo info : infos) {
                 LogUtil.i(TAG, "info:" + info.toString());
                 if (info.isSelected()) {
-                    info.getGrade();
-                    info.getSubject();
                     gsInfo = info;
                     break;
                 }
