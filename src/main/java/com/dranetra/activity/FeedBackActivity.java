@@ -70,8 +70,8 @@ public class FeedBackActivity extends ActivityFrame{
 		iv = new ImageView(this);
 		iv.setBackgroundResource(R.drawable.selector_send_feedback);
 		rightLayout.addView(iv);
-		int dadding = DimenUtils.dip2px(10.0F);
-		rightLayout.setPadding(dadding, dadding, dadding, dadding);
+		int padding = DimenUtils.dip2px(10);
+		rightLayout.setPadding(padding, padding, padding, padding);
 		
 		rightLayout.setOnClickListener(this);
 		iv.setOnClickListener(this);

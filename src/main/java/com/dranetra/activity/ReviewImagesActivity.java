@@ -103,10 +103,10 @@ public class ReviewImagesActivity extends ActivityFrame implements
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.rl_refresh_left || v.getId() == R.id.rl_left) {
-			toRightRotate();
+			toLeftRotate();
 		} else if (v.getId() == R.id.rl_refresh_right
 				|| v.getId() == R.id.rl_right) {
-			toLeftRotate();
+			toRightRotate();
 
 		} else if (v.getId() == R.id.rl_dele) {
 			// On success the file is deleted and the viewer returns Intent_photo_dele=true. The
@@ -137,49 +137,49 @@ public class ReviewImagesActivity extends ActivityFrame implements
 	}
 
 	// 左转90度
-	private void toRightRotate() {
+	private void toLeftRotate() {
 		// Rotates by -90 degrees from the current rotation, so repeated taps accumulate: 0, -90,
 		// -180 and so on.
-		if (!rightRun && !leftRun) {
-			rightRun = true;
-			restoreImage();
-			animatorRight = ObjectAnimator.ofFloat(
-					dragImageView,
-					"rotation",
-					new float[] { dragImageView.getRotation(),
-							dragImageView.getRotation() - 90 });
-			animatorRight.setDuration(500);
-			animatorRight.start();
-		}
-
-		animatorRight.addListener(new AnimatorListenerAdapter() {
-
-			@Override
-			public void onAnimationEnd(Animator animation) {
-				rightRun = false;
-			}
-
-		});
-	}
-
-	// 右转90度
-	private void toLeftRotate() {
 		if (!leftRun && !rightRun) {
 			leftRun = true;
 			restoreImage();
 			animatorLeft = ObjectAnimator.ofFloat(
 					dragImageView,
 					"rotation",
-					new float[] { dragImageView.getRotation(),
-							dragImageView.getRotation() + 90 });
+					dragImageView.getRotation(),
+					dragImageView.getRotation() - 90);
 			animatorLeft.setDuration(500);
 			animatorLeft.start();
 		}
+
 		animatorLeft.addListener(new AnimatorListenerAdapter() {
 
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				leftRun = false;
+			}
+
+		});
+	}
+
+	// 右转90度
+	private void toRightRotate() {
+		if (!rightRun && !leftRun) {
+			rightRun = true;
+			restoreImage();
+			animatorRight = ObjectAnimator.ofFloat(
+					dragImageView,
+					"rotation",
+					dragImageView.getRotation(),
+					dragImageView.getRotation() + 90);
+			animatorRight.setDuration(500);
+			animatorRight.start();
+		}
+		animatorRight.addListener(new AnimatorListenerAdapter() {
+
+			@Override
+			public void onAnimationEnd(Animator animation) {
+				rightRun = false;
 			}
 		});
 

@@ -289,10 +289,10 @@ public class SearchResultsActivity extends BaseAnswerActivity implements ViewPag
                 try {
                     LogUtil.i(TAG, "seach:" + response);
                     dimissLoading();
-                    JSONObject jsonResult_1 = new JSONObject(response);
-                    String versionCode = jsonResult_1.getString("code");
-                    if ("0".equals(versionCode)) {
-                        String results = jsonResult_1.getString("msg");
+                    JSONObject jsonResult = new JSONObject(response);
+                    String code = jsonResult.getString("code");
+                    if ("0".equals(code)) {
+                        String results = jsonResult.getString("msg");
                         results = Des3.decode(results);
                         LogUtil.i(TAG, " 222 msg:" + results);
                         /**

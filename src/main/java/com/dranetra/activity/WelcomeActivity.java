@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeListener, android.view.View.OnClickListener {
 
-	SparseArray<ImageView> jackaroos;
+	SparseArray<ImageView> imageViews;
 
 	ViewPager viewPager;
 
@@ -82,7 +82,7 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
 	}
 
 	public void initViewpager() {
-		jackaroos = new SparseArray<ImageView>();
+		imageViews = new SparseArray<ImageView>();
 		viewPager = (ViewPager) findViewById(R.id.vPager);
 		views = new ArrayList<View>();
 		views.add(getImageView(0));
@@ -90,7 +90,7 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
 		views.add(getImageView(2));
 		views.add(getImageView(3));
 
-		viewPager.setAdapter(new MemberCenterMyFavoriteProductDetailAdapter());
+		viewPager.setAdapter(new GuidePagerAdapter());
 		viewPager.setCurrentItem(0);
 		viewPager.setOnPageChangeListener(this);
 	}
@@ -162,7 +162,7 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
 	/**
 	 * 引导页的页卡适配器，图片通过ImageLoader加载
 	 */
-	public class MemberCenterMyFavoriteProductDetailAdapter extends PagerAdapter {
+	public class GuidePagerAdapter extends PagerAdapter {
 		String uri0 = "drawable://" + R.drawable.welcome_guide_1;
 		String uri1 = "drawable://" + R.drawable.welcome_guide_2;
 		String uri2 = "drawable://" + R.drawable.welcome_guide_3;

@@ -65,13 +65,12 @@ public class MyHasBuyAdapter extends ArrayAdapter<Object> {
 		public final ImageView ivArrowRight;
 
 		/**
-		 * Argument order is name, grade, state, type. tvGradeName fills tvTeacherName and comes
-		 * from R.id.tv_teacher_name in create.
+		 * Argument order is name, grade, state, type.
 		 */
-		private ViewHolder(RelativeLayout rootView, ImageView ivAvator, TextView tvGradeName, TextView tvGrade, TextView tvClassState, TextView tvClassType, ImageView ivArrowRight) {
+		private ViewHolder(RelativeLayout rootView, ImageView ivAvator, TextView tvTeacherName, TextView tvGrade, TextView tvClassState, TextView tvClassType, ImageView ivArrowRight) {
 			this.rootView = rootView;
 			this.ivAvator = ivAvator;
-			this.tvTeacherName = tvGradeName;
+			this.tvTeacherName = tvTeacherName;
 			this.tvGrade = tvGrade;
 			this.tvClassState = tvClassState;
 			this.tvClassType = tvClassType;
@@ -80,12 +79,12 @@ public class MyHasBuyAdapter extends ArrayAdapter<Object> {
 
 		public static ViewHolder create(RelativeLayout rootView) {
 			ImageView ivAvator = (ImageView) rootView.findViewById(R.id.iv_avator);
-			TextView tvGradeName = (TextView) rootView.findViewById(R.id.tv_teacher_name);
+			TextView tvTeacherName = (TextView) rootView.findViewById(R.id.tv_teacher_name);
 			TextView tvGrade = (TextView) rootView.findViewById(R.id.tv_grade);
 			TextView tvClassState = (TextView) rootView.findViewById(R.id.tv_class_state);
 			TextView tvClassType = (TextView) rootView.findViewById(R.id.tv_class_type);
 			ImageView ivArrowRight = (ImageView) rootView.findViewById(R.id.iv_arrow_right);
-			return new ViewHolder(rootView, ivAvator, tvGradeName, tvGrade, tvClassState, tvClassType, ivArrowRight);
+			return new ViewHolder(rootView, ivAvator, tvTeacherName, tvGrade, tvClassState, tvClassType, ivArrowRight);
 		}
 	}
 }

@@ -22,14 +22,14 @@ import java.util.List;
  */
 public class MyStudyBeanAdapter extends BaseAdapter {
 	private List<TradeRecordModel> allTradeRecord = null;
-	private Context content = null;
+	private Context context = null;
 
 	/**
 	 * Copies the given records, so the caller's list can change without affecting the adapter.
 	 */
 	public MyStudyBeanAdapter(Context context, List<TradeRecordModel> newTradeRecord) {
 		super();
-		this.content = context;
+		this.context = context;
 		this.allTradeRecord = new ArrayList<TradeRecordModel>();
 		this.allTradeRecord.addAll(newTradeRecord);
 	}
@@ -92,12 +92,12 @@ public class MyStudyBeanAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A new row is inflated each call, so state from other rows never carries over.
-		View view = View.inflate(content, R.layout.item_study_bean, null);
-		TextView tv_item_study_bean_content = (TextView) ViewHolder.get(view, R.id.tv_item_study_bean_content);
-		ImageView tv_item_study_bean_label_pic = (ImageView) ViewHolder.get(view, R.id.tv_item_study_bean_label_pic);
-		TextView tv_item_study_bean_nearest_label = (TextView) ViewHolder.get(view, R.id.tv_item_study_bean_nearest_label);
-		TextView tv_item_study_bean_time = (TextView) ViewHolder.get(view, R.id.tv_item_study_bean_time);
-		TextView tv_item_study_bean_integral = (TextView) ViewHolder.get(view, R.id.tv_item_study_bean_integral);
+		View view = View.inflate(context, R.layout.item_study_bean, null);
+		TextView tv_item_study_bean_content = ViewHolder.get(view, R.id.tv_item_study_bean_content);
+		ImageView tv_item_study_bean_label_pic = ViewHolder.get(view, R.id.tv_item_study_bean_label_pic);
+		TextView tv_item_study_bean_nearest_label = ViewHolder.get(view, R.id.tv_item_study_bean_nearest_label);
+		TextView tv_item_study_bean_time = ViewHolder.get(view, R.id.tv_item_study_bean_time);
+		TextView tv_item_study_bean_integral = ViewHolder.get(view, R.id.tv_item_study_bean_integral);
 		TradeRecordModel tradeRecord = allTradeRecord.get(position);
 		tv_item_study_bean_nearest_label.setVisibility(View.GONE);
 		tv_item_study_bean_label_pic.setVisibility(View.GONE);
@@ -114,9 +114,9 @@ public class MyStudyBeanAdapter extends BaseAdapter {
 		// gets the sub colour. A null or empty credit keeps the layout's colour.
 		if (StringUtils.notNull(tradeRecord.getCredit())) {
 			if (tradeRecord.getCredit().startsWith("+")) {
-				tv_item_study_bean_integral.setTextColor(content.getResources().getColor(R.color.study_bean_trade_wenzi_add));
+				tv_item_study_bean_integral.setTextColor(context.getResources().getColor(R.color.study_bean_trade_wenzi_add));
 			}else {
-				tv_item_study_bean_integral.setTextColor(content.getResources().getColor(R.color.study_bean_trade_wenzi_sub));
+				tv_item_study_bean_integral.setTextColor(context.getResources().getColor(R.color.study_bean_trade_wenzi_sub));
 			}
 		}
 		return view;

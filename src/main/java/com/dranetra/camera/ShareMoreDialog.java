@@ -68,15 +68,15 @@ public class ShareMoreDialog extends Dialog implements android.view.View.OnClick
 		// Matches are collected first and removed after the loop, since removing inside the
 		// for-each would throw ConcurrentModificationException.
 		List<ResolveInfo> removeInfos = new ArrayList<ResolveInfo>();
-		for (ResolveInfo qeuilModel : shareTargetReceiver) {
-			if (qeuilModel.activityInfo.packageName.startsWith("com.tencent")) {
-				removeInfos.add(qeuilModel);
+		for (ResolveInfo resolveInfo : shareTargetReceiver) {
+			if (resolveInfo.activityInfo.packageName.startsWith("com.tencent")) {
+				removeInfos.add(resolveInfo);
 			}
-			if (qeuilModel.activityInfo.packageName.startsWith("com.sina")) {
-				removeInfos.add(qeuilModel);
+			if (resolveInfo.activityInfo.packageName.startsWith("com.sina")) {
+				removeInfos.add(resolveInfo);
 			}
-			if (qeuilModel.activityInfo.packageName.startsWith("com.douban")) {
-				removeInfos.add(qeuilModel);
+			if (resolveInfo.activityInfo.packageName.startsWith("com.douban")) {
+				removeInfos.add(resolveInfo);
 			}
 		}
 		shareTargetReceiver.removeAll(removeInfos);

@@ -57,11 +57,11 @@ public class SharePopwindow extends PopupWindow {
 
 				// Only the vertical bounds of the inner dialog are checked. A release beside it at
 				// the same height keeps the popup open.
-				int height = mShareDialog.findViewById(R.id.xueba_share_dialog_id).getTop();
-				int low = mShareDialog.findViewById(R.id.xueba_share_dialog_id).getBottom();
+				int top = mShareDialog.findViewById(R.id.xueba_share_dialog_id).getTop();
+				int bottom = mShareDialog.findViewById(R.id.xueba_share_dialog_id).getBottom();
 				int y = (int) event.getY();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (y < height || y > low) {
+					if (y < top || y > bottom) {
 						dismiss();
 					}
 				}

@@ -4,7 +4,7 @@ package com.dranetra.listener;
  * Countdown callbacks: start once, then ticks, then finish.
  */
 public  interface DownTimeListener {
-	void onDownTimeStart(int type);
+	void onDownTimeStart(int downTime);
 	/**
 	 * Called for each tick with the current time value.
 	 */

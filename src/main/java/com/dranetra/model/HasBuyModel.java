@@ -34,10 +34,7 @@ public class HasBuyModel {
     public void setGrade(String grade) {
         this.grade = grade;
     }
-    /**
-     * Writes teacherName; getTeacherName reads it back.
-     */
-    public void setGradeName(String teacherName) {
+    public void setTeacherName(String teacherName) {
         this.teacherName = teacherName;
     }
 

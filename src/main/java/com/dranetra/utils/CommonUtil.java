@@ -46,8 +46,8 @@ public class CommonUtil {
 	public static int getWindowHight(Activity activity) {
 		WindowManager windowManager = activity.getWindowManager();
 		@SuppressWarnings("deprecation")
-		int width = windowManager.getDefaultDisplay().getHeight();
-		return width;
+		int height = windowManager.getDefaultDisplay().getHeight();
+		return height;
 	}
 
 	/**

@@ -184,27 +184,27 @@ public class GradeUtil {
 	 * */
 	public static String num2SubjectString(String num){
 		
-		String subjectNum ="";
+		String subjectString ="";
 		if(num.equals(GradeSubjectInfo.yuwen2Num)){
-			subjectNum=GradeSubjectInfo.yuwen;
+			subjectString=GradeSubjectInfo.yuwen;
 		}else if(num.equals(GradeSubjectInfo.shuxue2Num)){
-			subjectNum=GradeSubjectInfo.shuxue;
+			subjectString=GradeSubjectInfo.shuxue;
 		}else if(num.equals(GradeSubjectInfo.yingyu2Num)){
-			subjectNum=GradeSubjectInfo.yingyu;
+			subjectString=GradeSubjectInfo.yingyu;
 		}else if(num.equals(GradeSubjectInfo.shengwu2Num)){
-			subjectNum=GradeSubjectInfo.shengwu;
+			subjectString=GradeSubjectInfo.shengwu;
 		}else if(num.equals(GradeSubjectInfo.zhengzhi2Num)){
-			subjectNum=GradeSubjectInfo.zhengzhi;
+			subjectString=GradeSubjectInfo.zhengzhi;
 		}else if(num.equals(GradeSubjectInfo.lishi2Num)){
-			subjectNum=GradeSubjectInfo.lishi;
+			subjectString=GradeSubjectInfo.lishi;
 		}else if(num.equals(GradeSubjectInfo.dili2Num)){
-			subjectNum=GradeSubjectInfo.dili;
+			subjectString=GradeSubjectInfo.dili;
 		}else if(num.equals(GradeSubjectInfo.wuli2Num)){
-			subjectNum=GradeSubjectInfo.wuli;
+			subjectString=GradeSubjectInfo.wuli;
 		}else if(num.equals(GradeSubjectInfo.huaxue2Num)){
-			subjectNum=GradeSubjectInfo.huaxue;
+			subjectString=GradeSubjectInfo.huaxue;
 		}
-		return subjectNum;
+		return subjectString;
 	}
 	
 	

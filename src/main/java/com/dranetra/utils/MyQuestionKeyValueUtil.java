@@ -24,7 +24,7 @@ public class MyQuestionKeyValueUtil {
 	/**
 	 * Created eagerly at class load. The private constructor makes this the only instance.
 	 */
-	private static MyQuestionKeyValueUtil gru = new MyQuestionKeyValueUtil();
+	private static MyQuestionKeyValueUtil instance = new MyQuestionKeyValueUtil();
 	
 	public static final String BOY = "1";
 	public static final String GIRL = "2";
@@ -91,7 +91,7 @@ public class MyQuestionKeyValueUtil {
 		return tempPhone;
 	}
 	public static MyQuestionKeyValueUtil getInstance(){
-		return gru;
+		return instance;
 	}
 	public String getGrade(Integer key){
 		return grade.get(key);
